@@ -1,0 +1,169 @@
+package com.google.android.material;
+
+/**
+ * Named int constants. The literal ones are compile-time constants, so classes compiled against
+ * them copy the numbers in, and changing a value means recompiling those users.
+ */
+public final class f {
+    /**
+     * Literal values rise in the same order as the names sorted by character code, for example
+     * listMode before list_item. The values leave gaps, so a value is not a position in this list.
+     * No two literals share a value.
+     */
+    public static final int action_bar = 2131296308;
+    public static final int action_bar_activity_content = 2131296309;
+    public static final int action_bar_container = 2131296310;
+    public static final int action_bar_root = 2131296311;
+    public static final int action_bar_spinner = 2131296312;
+    public static final int action_bar_subtitle = 2131296313;
+    public static final int action_bar_title = 2131296314;
+    public static final int action_container = 2131296317;
+    public static final int action_context_bar = 2131296318;
+    public static final int action_divider = 2131296319;
+    public static final int action_image = 2131296322;
+    public static final int action_menu_divider = 2131296323;
+    public static final int action_menu_presenter = 2131296324;
+    public static final int action_mode_bar = 2131296325;
+    public static final int action_mode_bar_stub = 2131296326;
+    public static final int action_mode_close_button = 2131296327;
+    public static final int action_text = 2131296333;
+    public static final int actions = 2131296337;
+    public static final int activity_chooser_view_content = 2131296338;
+    public static final int add = 2131296352;
+    public static final int alertTitle = 2131296353;
+    public static final int async = 2131296438;
+    public static final int auto = 2131296439;
+    public static final int blocking = 2131296451;
+    public static final int bottom = 2131296452;
+    public static final int buttonPanel = 2131296469;
+    public static final int center = 2131296478;
+    public static final int checkbox = 2131296490;
+    public static final int chronometer = 2131296492;
+    public static final int container = 2131296505;
+    public static final int content = 2131296507;
+    public static final int contentPanel = 2131296508;
+    public static final int custom = 2131296516;
+    public static final int customPanel = 2131296517;
+    public static final int decor_content_parent = 2131296523;
+    public static final int default_activity_button = 2131296524;
+    public static final int design_menu_item_action_area = 2131296528;
+    public static final int design_navigation_view = 2131296531;
+    public static final int edit_query = 2131296632;
+    public static final int end = 2131296634;
+    public static final int expand_activities_button = 2131296661;
+    public static final int expanded_menu = 2131296662;
+    public static final int fill = 2131296687;
+    public static final int filled = 2131296690;
+    public static final int fixed = 2131296696;
+    public static final int forever = 2131296717;
+    public static final int ghost_view = 2131296720;
+    public static final int group_divider = 2131296731;
+    public static final int home = 2131296735;
+    public static final int icon_group = 2131296748;
+    public static final int image = 2131296752;
+    public static final int info = 2131296761;
+    public static final int italic = 2131296763;
+    public static final int item_touch_helper_previous_elevation = 2131296790;
+    public static final int labeled = 2131296800;
+    public static final int left = 2131296810;
+    public static final int line1 = 2131296824;
+    public static final int line3 = 2131296825;
+    public static final int listMode = 2131296828;
+    public static final int list_item = 2131296829;
+    public static final int masked = 2131296854;
+    public static final int message = 2131296858;
+    public static final int mini = 2131296860;
+    public static final int multiply = 2131296866;
+    public static final int navigation_header_container = 2131296874;
+    public static final int none = 2131296899;
+    public static final int normal = 2131296900;
+    public static final int notification_background = 2131296902;
+    public static final int notification_main_column = 2131296903;
+    public static final int notification_main_column_container = 2131296904;
+    public static final int outline = 2131296911;
+    public static final int parallax = 2131296982;
+    public static final int parentPanel = 2131296984;
+    public static final int parent_matrix = 2131296986;
+    public static final int pin = 2131296991;
+    public static final int progress_circular = 2131297011;
+    public static final int progress_horizontal = 2131297012;
+    public static final int radio = 2131297013;
+    public static final int right = 2131297022;
+    public static final int right_icon = 2131297029;
+    public static final int right_side = 2131297030;
+    public static final int save_image_matrix = 2131297041;
+    public static final int save_non_transition_alpha = 2131297042;
+    public static final int save_scale_type = 2131297043;
+    public static final int screen = 2131297046;
+    public static final int scrollIndicatorDown = 2131297048;
+    public static final int scrollIndicatorUp = 2131297049;
+    public static final int scrollView = 2131297050;
+    public static final int scrollable = 2131297051;
+    public static final int search_badge = 2131297052;
+    public static final int search_bar = 2131297053;
+    public static final int search_button = 2131297054;
+    public static final int search_close_btn = 2131297055;
+    public static final int search_edit_frame = 2131297056;
+    public static final int search_go_btn = 2131297057;
+    public static final int search_mag_icon = 2131297058;
+    public static final int search_plate = 2131297059;
+    public static final int search_src_text = 2131297060;
+    public static final int search_voice_btn = 2131297061;
+    public static final int select_dialog_listview = 2131297062;
+    public static final int selected = 2131297063;
+    public static final int shortcut = 2131297095;
+    public static final int spacer = 2131297129;
+    public static final int split_action_bar = 2131297134;
+    public static final int src_atop = 2131297139;
+    public static final int src_in = 2131297140;
+    public static final int src_over = 2131297141;
+    public static final int start = 2131297143;
+    public static final int stretch = 2131297153;
+    public static final int submenuarrow = 2131297158;
+    public static final int submit_area = 2131297160;
+    public static final int tabMode = 2131297162;
+    public static final int tag_transition_group = 2131297177;
+    public static final int tag_unhandled_key_event_manager = 2131297178;
+    public static final int tag_unhandled_key_listeners = 2131297179;
+    public static final int text = 2131297183;
+    public static final int text2 = 2131297184;
+    public static final int textSpacerNoButtons = 2131297185;
+    public static final int textSpacerNoTitle = 2131297186;
+    public static final int text_input_password_toggle = 2131297188;
+    public static final int time = 2131297192;
+    public static final int title = 2131297193;
+    public static final int titleDividerNoCustom = 2131297194;
+    public static final int title_template = 2131297199;
+    public static final int top = 2131297206;
+    public static final int topPanel = 2131297208;
+    public static final int transition_current_scene = 2131297212;
+    public static final int transition_layout_save = 2131297213;
+    public static final int transition_position = 2131297214;
+    public static final int transition_scene_layoutid_cache = 2131297215;
+    public static final int transition_transform = 2131297216;
+    public static final int uniform = 2131297239;
+    public static final int unlabeled = 2131297240;
+    public static final int up = 2131297241;
+    public static final int visible = 2131297254;
+    public static final int wrap_content = 2131297259;
+    /**
+     * These take their values from R.id, the R class of this same package, instead of literals.
+     * They always equal those fields and need no update here when R changes.
+     */
+    public static final int design_menu_item_action_area_stub = R.id.design_menu_item_action_area_stub;
+    public static final int design_menu_item_text = R.id.design_menu_item_text;
+    public static final int design_bottom_sheet = R.id.design_bottom_sheet;
+    public static final int coordinator = R.id.coordinator;
+    public static final int icon = R.id.icon;
+    public static final int largeLabel = R.id.largeLabel;
+    public static final int smallLabel = R.id.smallLabel;
+    public static final int mtrl_child_content_container = R.id.mtrl_child_content_container;
+    public static final int mtrl_internal_children_alpha_tag = R.id.mtrl_internal_children_alpha_tag;
+    public static final int snackbar_action = R.id.snackbar_action;
+    public static final int snackbar_text = R.id.snackbar_text;
+    public static final int touch_outside = R.id.touch_outside;
+    public static final int textinput_counter = R.id.textinput_counter;
+    public static final int textinput_error = R.id.textinput_error;
+    public static final int textinput_helper_text = R.id.textinput_helper_text;
+    public static final int view_offset_helper = R.id.view_offset_helper;
+}

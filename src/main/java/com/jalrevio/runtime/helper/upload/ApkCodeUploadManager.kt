@@ -1,0 +1,399 @@
+package com.jalrevio.runtime.helper.upload
+
+import com.jalrevio.runtime.helper.download.utils.Logger
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.RandomAccessFile
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.h
+import kotlinx.coroutines.o1
+import kotlinx.coroutines.d1
+
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.b
+import retrofit2.d
+import retrofit2.u
+import retrofit2.v
+import retrofit2.converter.gson.a_2
+
+import tv.huan.cloud.impl.VControlUtils
+import tv.huan.cloud.utils.LogUtils
+import tv.huan.cloud.utils.PackageUtils
+
+object ApkCodeUploadManager {
+
+    private val HOST_API : String by lazy {
+        Api.HOST_ONLINE
+    }
+
+    private fun createFileByOffset(oriFile: File, offset: Long, byteCount: Long): File? {
+        var raf: RandomAccessFile? = null
+        var outputStream: FileOutputStream? = null
+        return try {
+            val partFile = File(
+                VControlUtils.VIRTUAL_CACHE_JSON_PATH,
+                "${System.currentTimeMillis()}.part"
+            )
+            if (partFile.parentFile?.exists() == false) {
+                partFile.parentFile?.mkdirs()
+            }
+
+            raf = RandomAccessFile(oriFile, "r")
+            outputStream = FileOutputStream(partFile)
+
+            // The whole part is buffered in memory, so byteCount must fit in an Int. Parts here
+            // are at most 10 MiB.
+            val b = ByteArray(byteCount.toInt())
+            raf.seek(offset)
+            val n = raf.read(b)
+            // Only the bytes that read actually returned are written, which may be fewer than
+            // byteCount.
+            outputStream.write(b, 0, n)
+            partFile
+        } catch (e: Exception) {
+            LogUtils.e("createFileByOffset -- error : ${e.localizedMessage}")
+            null
+        } finally {
+            raf?.close()
+            outputStream?.close()
+        }
+    }
+
+    val okHttpClient: OkHttpClient by lazy {
+        val builder = OkHttpClient.Builder()
+            .retryOnConnectionFailure(true)
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(CommonHeaderInterceptor())
+        // BASIC logs request lines and response status only, not bodies.
+        builder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC })
+        builder.build()
+    }
+
+    val retrofit: v by lazy {
+        v.b()
+            .c(HOST_API)
+            .b(a_2.a())
+            .g(okHttpClient)
+            .e()
+    }
+
+    val iUpload: IApkUpload by lazy {
+        retrofit.c(IApkUpload::class.java)
+    }
+
+    /**
+     * 分片文件
+     */
+    private fun sliceFileIntoTrunkFiles(file: File): List<File>? {
+        // The source file's permissions are widened before it is read.
+        PackageUtils.chmodPath("777", file.absolutePath)
+        val filesize = file.length()
+
+        // 10 shl 20 is 10,485,760 bytes (10 MiB) per part. A 25 MiB file gives three parts of 10,
+        // 10 and 5 MiB.
+        val partSize = 10 shl 20
+
+        var position = 0L
+
+        val fileList = mutableListOf<File>()
+        var resultFile: File
+        while (position < filesize) {
+
+            // Only the last part can be shorter. It gets whatever remains after the earlier full
+            // parts.
+            val data = if (position + partSize > filesize) {
+                filesize - position
+            } else {
+                partSize
+            }
+
+            // A single failed part aborts the whole slicing. Part files already written are left
+            // in the cache directory.
+            resultFile = createFileByOffset(file, position, data.toLong()) ?: run {
+                LogUtils.e("分片失败：partFile == null")
+                return null
+            }
+            fileList.add(resultFile)
+            // This advances by a full part size even after the shorter last part, which carries
+            // position past filesize and ends the loop.
+            position += partSize
+        }
+
+        return fileList
+    }
+
+    /**
+     * 上传分片
+     *
+     * @param uploadId 上传id标识符
+     * @param index 当前分片的索引
+     */
+    private fun singleUpload(
+        apkname: String,
+        uploadId: String,
+        identifier: String,
+        index: String,
+        fileName: String,
+        file: File,
+        token: String = "",
+        uuid: String = "",
+        sign: String = "",
+    ): u<ResponseBody>? {
+        Logger.e("singleUpload uploadId = $uploadId | index = $index | fileName = $fileName")
+
+        // Upload progress is ignored.
+        val requestBody = FileProgressRequestBody(file, "application/octet-stream") { progress, total ->
+        }
+        val body = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("pluginFile", fileName, requestBody)
+            .addFormDataPart("apkname", apkname)
+            .addFormDataPart("fileName", fileName)
+            .addFormDataPart("uploadId", uploadId)
+            .addFormDataPart("identifier", identifier)
+            .addFormDataPart("index", index)
+            .addFormDataPart("token", token)
+            .addFormDataPart("userId", token)
+            .addFormDataPart("uuid", uuid)
+            .addFormDataPart("sign", sign)
+            .build()
+
+        return try {
+            iUpload.upload("${HOST_API}${Api.API_PART_UPLOAD}", body).execute()
+        } catch (e: IOException) {
+            Logger.e("singleUpload - $index error : ${e.localizedMessage}")
+            null
+        }
+    }
+
+    /**
+     * 合并分片
+     */
+    private fun mergeFile(
+        fileName: String,
+        identifier: String,
+        token: String,
+        uploadId: String,
+        uuid: String,
+        userId: String,
+        sign: String,
+        callback: ((data: ShareInfo?) -> Unit)?,
+    ) {
+        h.d(o1.a, null, null) {
+            h.g(d1.b()) {
+                iUpload.mergeFile(
+                    "${HOST_API}${Api.API_MERGE}", MergeParam(hashMapOf<String, Any>().apply {
+                        this["fileName"] = fileName
+                        this["identifier"] = identifier
+                        this["token"] = token
+                        this["uuid"] = uuid
+                        // keyword gets whatever the caller passes as uploadId. upload() passes
+                        // filePath and uuid joined by '$', and uploadWithId passes an empty
+                        // string.
+                        this["keyword"] = uploadId
+                        this["userId"] = userId
+                        this["sign"] = sign
+                    })
+                )
+                    .s(object : d<ApkCodeInfo> {
+                        override fun onResponse(call: b<ApkCodeInfo>, response: u<ApkCodeInfo>?) {
+                            Logger.e("data = ${response?.a()}")
+                            // The callback receives one of three results. With code 0 it gets the
+                            // server data with code forced to 0, or null if data is absent. With
+                            // another code it gets a new ShareInfo holding that code (or -1) and
+                            // the message. Otherwise it gets null.
+                            if (response?.f() == true) {
+                                if (response.a()?.code == 0) {
+                                    callback?.let { it(response.a()?.data?.apply { this.code = 0 }) }
+                                } else {
+                                    callback?.let { it(ShareInfo().apply {
+                                        this.code = response.a()?.code ?: -1
+                                        this.message = response.a()?.message
+                                    }) }
+                                }
+                            } else {
+                                callback?.invoke(null)
+                            }
+                        }
+
+                        // A transport failure is reported to the callback as null, the same as an
+                        // unsuccessful response.
+                        override fun onFailure(call: b<ApkCodeInfo>, t: Throwable) {
+                            callback?.invoke(null)
+                        }
+                    })
+            }
+        }
+    }
+
+    fun upload(
+        apkname: String,
+        filePath: String,
+        fileName: String,
+        identifier: String,
+        token: String = "",
+        uuid: String = "",
+        sign: String = "",
+        callback: ((data: ShareInfo?) -> Unit)?,
+    ) {
+        h.d(o1.a, null, null) {
+            uploadInBackground(filePath, fileName, token, uuid, sign, callback, identifier, apkname)
+        }
+    }
+
+    private suspend fun uploadInBackground(
+        filePath: String,
+        fileName: String,
+        token: String,
+        uuid: String,
+        sign: String,
+        callback: ((data: ShareInfo?) -> Unit)?,
+        identifier: String,
+        apkname: String
+    ) {
+        h.g(d1.b()) {
+            LogUtils.e("start upload - [ filePath = $filePath | fileName = $fileName ]")
+            val file = File(filePath)
+            if (!file.exists()) {
+                LogUtils.e("源apk不存在")
+                return@g false
+            }
+
+            // This empties the whole cache directory, not only .part files, so leftovers from an
+            // earlier run cannot be sent as parts.
+            File(VControlUtils.VIRTUAL_CACHE_JSON_PATH).listFiles()?.forEach { file -> file.delete() }
+            // 分片
+            val fileList = sliceFileIntoTrunkFiles(file) ?: run {
+                LogUtils.e("分片失败")
+                return@g false
+            }
+
+            // 获取uploadId
+            val uploadId = System.currentTimeMillis().toString()
+
+            // 上传分片
+            for (i in fileList.indices) {
+                // Parts go one at a time in index order. Null comes only from an IOException; that
+                // stops the loop and skips both the cleanup and the merge.
+                singleUpload(
+                    apkname,
+                    uploadId,
+                    identifier,
+                    "$i",
+                    fileName,
+                    fileList[i],
+                    token,
+                    uuid,
+                    sign
+                )
+                    ?: run {
+                        LogUtils.e("uploadWithId - single upload error")
+                        return@g false
+                    }
+            }
+
+            //删除缓存文件
+            LogUtils.e("upload：删除缓存文件")
+            // The local parts are deleted once every part has been sent. The merge request carries
+            // no files.
+            File(VControlUtils.VIRTUAL_CACHE_JSON_PATH).listFiles()?.forEach { file ->
+                file.delete()
+            }
+
+            // 合并分片
+            mergeFile(fileName, identifier, token, "$filePath\$$uuid", uuid, token, sign, callback)
+            // True means the merge request was issued, and its result arrives later through
+            // callback. On the false paths callback is never invoked.
+            true
+        }
+    }
+
+    private fun uploadWithId(
+        apkname: String,
+        uploadId: String,
+        filePath: String,
+        fileName: String,
+        identifier: String,
+        token: String,
+        uuid: String,
+        sign: String,
+        callback: ((data: Boolean) -> Unit)? = null,
+    ) {
+        Logger.e("start upload - [ filePath = $filePath | fileName = $fileName ]")
+        h.d(o1.a, null, null) {
+            h.g(d1.b()) {
+                uploadWithIdInBackground(filePath, apkname, uploadId, identifier, token, uuid, sign, callback)
+            }
+        }
+    }
+
+    private suspend fun uploadWithIdInBackground(
+        filePath: String,
+        apkname: String,
+        uploadId: String,
+        identifier: String,
+        token: String,
+        uuid: String,
+        sign: String,
+        callback: ((data: Boolean) -> Unit)?,
+    ) {
+        val file = File(filePath)
+        if (!file.exists()) {
+            LogUtils.e("源apk不存在")
+            return
+        }
+
+        // 分片
+        val fileList = sliceFileIntoTrunkFiles(file) ?: run {
+            LogUtils.e("分片失败")
+            return
+        }
+
+        // 上传分片
+        for (i in fileList.indices) {
+            singleUpload(
+                apkname,
+                uploadId,
+                identifier,
+                "$i",
+                fileList[i].name,
+                fileList[i],
+                token,
+                uuid,
+                sign
+            )
+                ?: run {
+                    LogUtils.e("uploadWithId - single upload error")
+
+                    return
+                }
+        }
+
+        // 合并分片
+        mergeFile("${fileList[0].name}", identifier, token, "", uuid, token, sign, object : Function1<ShareInfo?, Unit> {
+
+            override fun invoke(data: ShareInfo?) {
+                // True only when the merge reported code 0. A null result counts as false.
+                callback?.invoke(data?.code == 0)
+            }
+        })
+
+    }
+
+    object Api {
+        const val HOST_ONLINE = "https://api.upload-service.example"
+        const val HOST_TEST = "http://203.0.113.10/test-api"
+        const val API_PART_UPLOAD = "/api/v1/helper/wechat/apk/upload/h5Part/new"
+        const val API_GET_UPLOAD_ID = "/api/v1/helper/wechat/apk/upload/h5Part/pre"
+        const val API_MERGE = "/api/v1/helper/wechat/apk/upload/h5Merge/new"
+        const val API_QUICK_UPLOAD = "/api/v1/helper/wechat/apk/upload/quick"
+    }
+}

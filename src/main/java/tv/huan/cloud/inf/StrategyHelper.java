@@ -1,0 +1,7 @@
+package tv.huan.cloud.inf;
+
+public final class StrategyHelper {
+
+    public static void applyStrategy(IStrategy strategy) {
+    }
+}

@@ -1,0 +1,47 @@
+package tv.huan.cloud.manager
+
+import java.io.File
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import retrofit2.Response
+import tv.huan.cloud.utils.LogUtils
+
+internal suspend fun syncUploadWithIdTask(splitFiles: List<File>, uploadId: String): Boolean = coroutineScope {
+    //分段上传任务
+    val uploadBuffers = ArrayList<Deferred<Response<ApiResponse<Unit>>?>>()
+    for ((i, file) in splitFiles.withIndex()) {
+        LogUtils.e("Part file length ：${file.length()}")
+        // Parts upload concurrently; a thrown exception cancels the siblings through
+        // coroutineScope.
+        val uploadTask = async {
+            splitUploadTask(uploadId, splitFiles, i, file)
+        }
+        uploadBuffers.add(uploadTask)
+    }
+
+    val responses = uploadBuffers.awaitAll()
+
+    //上传成功的分段结果
+    val results = ArrayList<Response<ApiResponse<Unit>>?>()
+    for ((i, it) in responses.withIndex()) {
+        // A part passes only if its response is non-null, 2xx and body code 0.
+        var result = it != null && it.isSuccessful && it.body()?.code == 0
+        LogUtils.e("Part Task execute result ：index = $i | result = $result")
+        if (result) {
+            results.add(it)
+        }
+    }
+
+    //删除分段文件 不影响执行结果
+    splitFiles.forEach {
+        it.delete()
+    }
+
+
+    //上传成功  上传结果结合分段返回结果判断
+    return@coroutineScope results.size == uploadBuffers.size
+
+
+}

@@ -1,0 +1,16 @@
+package tv.huan.plugin.logic.model
+
+/**
+ *
+ * Device
+ * 设备信息对象
+ */
+data class Device (
+    var dnum: String,
+    var mac: String?,
+    var ethMac: String?,
+    var clientType: String,
+    var model: String,
+    var brand: String,
+    var manufacturer: String
+)
