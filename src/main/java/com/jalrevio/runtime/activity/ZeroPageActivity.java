@@ -11,6 +11,7 @@ import com.sunrain.toolkit.utils.NetworkUtils;
 import com.sunrain.toolkit.utils.log.L;
 
 import dradelor.sdk.core.EsData;
+import dradelor.sdk.core.EsSdkEngine;
 import dradelor.sdk.support.args.EsMap;
 
 import fun.yecao.helper.R;
@@ -78,10 +79,12 @@ public class ZeroPageActivity extends AppCompatActivity {
     }
 
     private void launchOnline(EsData postData) {
+        EsSdkEngine.getInstance().start(postData);
     }
 
     private void useOfflinePackage(EsData postData) {
         postData.setAppDownloadUrl("assets://es.jalrevio.runtime-0.0.1.rpk");
+        EsSdkEngine.getInstance().start(postData);
     }
 
     @Override

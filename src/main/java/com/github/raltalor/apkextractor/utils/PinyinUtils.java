@@ -1,5 +1,12 @@
 package com.github.raltalor.apkextractor.utils;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 /**
  * Helpers that turn text into pinyin strings. In all three methods a null str throws before the
  * try block is reached.
@@ -9,9 +16,9 @@ public class PinyinUtils {
     public static String getFirstLetters(String str) {
         StringBuilder pinyinBuilder = new StringBuilder();
         char[] chars = str.toCharArray();
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.e(net.sourceforge.pinyin4j.format.a_2.c);
-        format.f(net.sourceforge.pinyin4j.format.c.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // Any exception ends the loop early, and the text built up to that point is still
         // returned.
         try {
@@ -19,7 +26,7 @@ public class PinyinUtils {
                 // Only code units above 128 go to the converter. Every value from 0 through 128 is
                 // copied through unchanged.
                 if (chars[i] > 128) {
-                    String[] result = net.sourceforge.pinyin4j.d.c(chars[i], format);
+                    String[] result = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
                     // A character with no reading is dropped, so the output can be shorter than
                     // the input.
                     if (result != null) {
@@ -29,7 +36,7 @@ public class PinyinUtils {
                     pinyinBuilder.append(chars[i]);
                 }
             }
-        } catch(net.sourceforge.pinyin4j.format.exception.a_2 exception) {
+        } catch(BadHanyuPinyinOutputFormatCombination exception) {
             exception.printStackTrace();
         } catch(NullPointerException exception2) {
             exception2.printStackTrace();
@@ -45,20 +52,20 @@ public class PinyinUtils {
     public static String toPinyin(String str) {
         StringBuilder pinyinBuilder = new StringBuilder();
         char[] chars = str.toCharArray();
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.e(net.sourceforge.pinyin4j.format.a_2.c);
-        format.f(net.sourceforge.pinyin4j.format.c.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         try {
             for (int i = 0; i < chars.length; i++) {
                 if (chars[i] > 128) {
                     // There is no null check here. A character with no reading raises
                     // NullPointerException, and the output stops at that character.
-                    pinyinBuilder.append(net.sourceforge.pinyin4j.d.c(chars[i], format)[0]);
+                    pinyinBuilder.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0]);
                 } else {
                     pinyinBuilder.append(chars[i]);
                 }
             }
-        } catch(net.sourceforge.pinyin4j.format.exception.a_2 exception) {
+        } catch(BadHanyuPinyinOutputFormatCombination exception) {
             exception.printStackTrace();
         } catch(NullPointerException exception2) {
             exception2.printStackTrace();
@@ -70,10 +77,10 @@ public class PinyinUtils {
 
     // Converts only CJK unified ideographs to pinyin and keeps all other characters
     public static String toPinyinWithoutTone(String str) {
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.e(net.sourceforge.pinyin4j.format.a_2.c);
-        format.f(net.sourceforge.pinyin4j.format.c.c);
-        format.g(net.sourceforge.pinyin4j.format.d.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         // Leading and trailing whitespace is dropped before conversion.
         char[] chars = str.trim().toCharArray();
         StringBuilder pinyinBuilder = new StringBuilder();
@@ -82,12 +89,12 @@ public class PinyinUtils {
                 // Only U+4E00 through U+9FA5 are converted. This is narrower than the range in
                 // isChineseChar.
                 if(Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    pinyinBuilder.append(net.sourceforge.pinyin4j.d.c(chars[i], format)[0]);
+                    pinyinBuilder.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0]);
                 } else {
                     pinyinBuilder.append(chars[i]);
                 }
             }
-        }catch (net.sourceforge.pinyin4j.format.exception.a_2 exception) {
+        }catch (BadHanyuPinyinOutputFormatCombination exception) {
             exception.printStackTrace();
         }catch (NullPointerException exception2) {
             exception2.printStackTrace();

@@ -1,0 +1,15 @@
+/* Stand-in for the engine SDK's ESRatingBarViewComponent: a plain component that the app registers; it does nothing here. */
+package dradelor.sdk.support.appwidget.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import dradelor.sdk.support.args.EsMap;
+import dradelor.sdk.support.component.IEsComponent;
+
+public class ESRatingBarViewComponent implements IEsComponent<View> {
+    @Override
+    public View createView(Context context, EsMap props) {
+        return new View(context);
+    }
+}

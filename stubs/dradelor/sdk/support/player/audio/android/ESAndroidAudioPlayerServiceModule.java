@@ -1,0 +1,7 @@
+/* Stand-in for the engine SDK's ESAndroidAudioPlayerServiceModule: a plain module that the app registers; it does nothing here. */
+package dradelor.sdk.support.player.audio.android;
+
+import dradelor.sdk.support.module.IEsModule;
+
+public class ESAndroidAudioPlayerServiceModule implements IEsModule {
+}
