@@ -1,6 +1,6 @@
 /*
  * Stand-in for the engine SDK's module registry: keeps each registered module and component class
- * by name and makes one instance of a module on first use, as the engine does for a script call.
+ * by name and makes one instance of a module on first use after it is registered, as the engine does for a script call.
  */
 package dradelor.sdk.core.internal;
 
@@ -32,6 +32,7 @@ public class ModuleRegistry {
     public final void registerModules(Class<? extends IEsModule>... classes) {
         for (Class<?> c : classes) {
             modules.put(c.getName(), c);
+            instances.remove(c.getName());
         }
     }
 

@@ -3,6 +3,7 @@ package dradelor.sdk.support.args;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class EsMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -38,6 +39,10 @@ public class EsMap {
 
     public EsMap getMap(String key) {
         return (EsMap) values.get(key);
+    }
+
+    public Set<String> keySet() {
+        return values.keySet();
     }
 
     public int size() {

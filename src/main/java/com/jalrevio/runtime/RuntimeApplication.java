@@ -3,6 +3,8 @@ package com.jalrevio.runtime;
 import android.app.Application;
 
 import com.jalrevio.runtime.debug.DebugReceiver;
+import com.jalrevio.runtime.helper.HLogModule;
+import com.jalrevio.runtime.helper.install.CrashHandler;
 
 import dradelor.sdk.core.EsSdkConfigBuilder;
 
@@ -15,5 +17,7 @@ public class RuntimeApplication extends Application {
         super.onCreate();
         SdkInitializer.initSdk(this, new EsSdkConfigBuilder().setChannel("helper"));
         DebugReceiver.register(this);
+        CrashHandler.getInstance().init(this);
+        HLogModule.initHLog(this);
     }
 }

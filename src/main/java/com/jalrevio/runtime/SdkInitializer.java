@@ -4,6 +4,10 @@ import android.app.Application;
 import android.os.Build;
 
 import com.jalrevio.runtime.card.ESCardGroupController;
+import com.jalrevio.runtime.helper.HLogModule;
+import com.jalrevio.runtime.helper.InstallApkModule;
+import com.jalrevio.runtime.helper.XApkModule;
+import com.jalrevio.runtime.helper.view.HImageComponent;
 import com.sunrain.toolkit.utils.Utils;
 import com.sunrain.toolkit.utils.log.L;
 import com.tencent.mtt.hippy.HippyAPIProvider;
@@ -122,7 +126,10 @@ public class SdkInitializer {
                 ESNetworkSpeedModule.class,
                 ESCrashModule.class,
                 EsAppStoreUStorageModule.class,
-                AppUsageModule.class);
+                AppUsageModule.class,
+                InstallApkModule.class,
+                XApkModule.class,
+                HLogModule.class);
         ModuleRegistry.getInstance().registerComponents(IJKPlayerComponent.class,
                 ADPlayerComponent.class,
                 ESVoiceWaveViewComponent.class,
@@ -145,7 +152,8 @@ public class SdkInitializer {
                 ESCardViewComponent.class,
                 ESRatingBarViewComponent.class,
                 ESShimmerComponent.class,
-                ESGifViewComponent.class
+                ESGifViewComponent.class,
+                HImageComponent.class
         );
         // The Lottie component is registered only on API 16 and above. On older devices that
         // component type is simply absent.

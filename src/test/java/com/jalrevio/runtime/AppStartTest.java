@@ -28,9 +28,11 @@ public class AppStartTest {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         assertTrue(registry.getModules().containsKey("dradelor.sdk.support.record.ESAudioRecordModule"));
         assertTrue(registry.getModules().containsKey("dradelor.sdk.core.module.AppUsageModule"));
-        assertEquals(21, registry.getModules().size());
+        assertEquals(24, registry.getModules().size());
+        assertTrue(registry.getModules().containsKey("com.jalrevio.runtime.helper.InstallApkModule"));
         assertTrue(registry.getComponents().containsKey("dradelor.sdk.support.lottieview.ESLottieViewComponent"));
-        assertEquals(24, registry.getComponents().size());
+        assertEquals(25, registry.getComponents().size());
+        assertTrue(registry.getComponents().containsKey("com.jalrevio.runtime.helper.view.HImageComponent"));
         com.tencent.mtt.hippy.HippyAPIProvider provider = engine.getConfig().getAPIProviders().get(0);
         assertTrue(provider.getControllers().contains(ESCardGroupController.class));
         assertTrue(provider.getNativeModules(null).get(CacheModule.class).get() instanceof CacheModule);

@@ -4,6 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sunrain.toolkit.utils.ThreadUtils;
+import com.elvishew.xlog.LogConfiguration;
+import com.elvishew.xlog.LogUtils;
+import com.elvishew.xlog.XLog;
+import com.elvishew.xlog.flattener.DefaultFlattener;
+import com.elvishew.xlog.printer.AndroidPrinter;
+import com.elvishew.xlog.printer.ConsolePrinter;
+import com.elvishew.xlog.printer.file.FilePrinter;
+import com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy2;
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy;
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 import com.sunrain.toolkit.utils.log.L;
 
 import dradelor.sdk.core.internal.EsSdkSession;
@@ -11,16 +21,6 @@ import dradelor.sdk.support.EsPromise;
 import dradelor.sdk.support.IEsInfo;
 import dradelor.sdk.support.args.EsMap;
 import dradelor.sdk.support.core.EsProxy;
-import dradelor.sdk.support.log.LogConfig;
-import dradelor.sdk.support.log.LogManager;
-import dradelor.sdk.support.log.LogUtils;
-import dradelor.sdk.support.log.flattener.DefaultFlattener;
-import dradelor.sdk.support.log.printer.AndroidPrinter;
-import dradelor.sdk.support.log.printer.ConsolePrinter;
-import dradelor.sdk.support.log.printer.file.FilePrinter;
-import dradelor.sdk.support.log.printer.file.backup.FileSizeBackupStrategy;
-import dradelor.sdk.support.log.printer.file.clean.FileAgeCleanStrategy;
-import dradelor.sdk.support.log.printer.file.naming.DefaultFileNameGenerator;
 import dradelor.sdk.support.module.IEsModule;
 
 import java.io.File;
@@ -33,24 +33,24 @@ public class HLogModule implements IEsInfo, IEsModule {
     }
 
     public void logD(String msg) {
-        LogManager.debug(msg);
+        XLog.d(msg);
     }
 
     public void logI(String msg) {
-        LogManager.info(msg);
+        XLog.i(msg);
     }
 
     public void logW(String msg) {
-        LogManager.warn(msg);
+        XLog.w(msg);
     }
 
     public void logE(String msg) {
-        LogManager.error(msg);
+        XLog.e(msg);
     }
 
     public void openDebug(String tag, String logPath) {
         try {
-            LogManager.init(new LogConfig.Builder()
+            XLog.init(new LogConfiguration.Builder()
                             .logLevel(Integer.MIN_VALUE)
                             .tag(TextUtils.isEmpty(tag) ? "H-LOG" : tag)
                             .enableThreadInfo()
@@ -59,9 +59,9 @@ public class HLogModule implements IEsInfo, IEsModule {
                     new AndroidPrinter(),
                     new ConsolePrinter(),
                     new FilePrinter.Builder(TextUtils.isEmpty(logPath) ? EsSdkSession.getInstance().getContext().getFilesDir().getPath() + File.separator + "logs" : logPath).
-                            fileNameGenerator(new DefaultFileNameGenerator()).
-                            cleanStrategy(new FileAgeCleanStrategy(24 * 60 * 60 * 1000L)).
-                            backupStrategy(new FileSizeBackupStrategy(100 * 1024L, 2)).
+                            fileNameGenerator(new DateFileNameGenerator()).
+                            cleanStrategy(new FileLastModifiedCleanStrategy(24 * 60 * 60 * 1000L)).
+                            backupStrategy(new FileSizeBackupStrategy2(100 * 1024L, 2)).
                             flattener(new DefaultFlattener()).
                             build());
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class HLogModule implements IEsInfo, IEsModule {
 
     public static void initHLog(Context context) {
         try {
-            LogManager.init(new LogConfig.Builder()
+            XLog.init(new LogConfiguration.Builder()
                             .logLevel(Integer.MIN_VALUE)
                             .tag("H-LOG")
                             .enableThreadInfo()
@@ -79,9 +79,9 @@ public class HLogModule implements IEsInfo, IEsModule {
                             .build(),
                     new ConsolePrinter(),
                     new FilePrinter.Builder(context.getFilesDir().getPath() + File.separator + "logs").
-                            fileNameGenerator(new DefaultFileNameGenerator()).
-                            cleanStrategy(new FileAgeCleanStrategy(24 * 60 * 60 * 1000L)).
-                            backupStrategy(new FileSizeBackupStrategy(100 * 1024L, 2)).
+                            fileNameGenerator(new DateFileNameGenerator()).
+                            cleanStrategy(new FileLastModifiedCleanStrategy(24 * 60 * 60 * 1000L)).
+                            backupStrategy(new FileSizeBackupStrategy2(100 * 1024L, 2)).
                             flattener(new DefaultFlattener()).
                             build());
         } catch (Exception e) {
@@ -97,11 +97,11 @@ public class HLogModule implements IEsInfo, IEsModule {
      * @param promise js返回 result：true 压缩成功，false 压缩失败
      */
     public void compress(final String sourcePath, final String compressPath, final EsPromise promise) {
-        LogManager.debug(" start compress -- ");
+        XLog.d(" start compress -- ");
         if (TextUtils.isEmpty(sourcePath) || TextUtils.isEmpty(compressPath)) {
-            LogManager.debug("sourcePath = " + sourcePath);
-            LogManager.debug("compressPath = " + compressPath);
-            LogManager.error("sourcePath | compressPath isEmpty ! Please check logPath!");
+            XLog.d("sourcePath = " + sourcePath);
+            XLog.d("compressPath = " + compressPath);
+            XLog.e("sourcePath | compressPath isEmpty ! Please check logPath!");
             if (promise != null) {
                 promise.resolve(false);
             }
@@ -110,7 +110,7 @@ public class HLogModule implements IEsInfo, IEsModule {
         ThreadUtils.executeByIo(new ThreadUtils.Task<Void>() {
             @Override
             public void onSuccess(Void result) {
-                LogManager.error("-- compress onSuccess!");
+                XLog.e("-- compress onSuccess!");
                 if (promise != null) {
                     promise.resolve(true);
                 }
@@ -118,7 +118,7 @@ public class HLogModule implements IEsInfo, IEsModule {
 
             @Override
             public void onCancel() {
-                LogManager.error("-- onCancel");
+                XLog.e("-- onCancel");
                 if (promise != null) {
                     promise.resolve(false);
                 }
@@ -126,7 +126,7 @@ public class HLogModule implements IEsInfo, IEsModule {
 
             @Override
             public void onFail(Throwable t) {
-                LogManager.error("-- onFail : " + t.getMessage());
+                XLog.e("-- onFail : " + t.getMessage());
                 if (promise != null) {
                     promise.resolve(false);
                 }
@@ -138,10 +138,9 @@ public class HLogModule implements IEsInfo, IEsModule {
                     LogUtils.compress(sourcePath, compressPath);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    LogManager.error("-- doInBackground : " + e.getMessage());
-                    if (promise != null) {
-                        promise.resolve(false);
-                    }
+                    XLog.e("-- doInBackground : " + e.getMessage());
+                    // onFail resolves the promise, once.
+                    throw new java.io.UncheckedIOException(e);
                 }
                 return null;
             }

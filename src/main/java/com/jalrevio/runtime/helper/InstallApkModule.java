@@ -231,7 +231,12 @@ public class InstallApkModule implements IEsModule, IEsInfo {
 
     // params : pkgName
     public void getAppVersionCode(String pkgName, EsPromise promise) {
-        if (context == null || TextUtils.isEmpty(pkgName)) return;
+        if (context == null || TextUtils.isEmpty(pkgName)) {
+            if (promise != null) {
+                promise.resolve(-1);
+            }
+            return;
+        }
         int versionCode = PackageUtil.getVersionCode(context, pkgName);
         if (promise != null) {
             promise.resolve(versionCode);
@@ -628,6 +633,13 @@ public class InstallApkModule implements IEsModule, IEsInfo {
 
     @Override
     public void getEsInfo(EsPromise promise) {
-
+        EsMap map = new EsMap();
+        try {
+            map.pushInt("version", EsProxy.get().getSdkVersionCode());
+            map.pushDouble("dradelor_ver_code", EsProxy.get().getDradeLorVersionCode());
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        promise.resolve(map);
     }
 }

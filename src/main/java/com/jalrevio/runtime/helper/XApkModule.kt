@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import tv.huan.xapk.InstallResultEvent
-import tv.huan.xapk.XApkConfig
+import tv.huan.xapk.InstallInfo
 import tv.huan.xapk.XApkInstallerFactory
 
 class XApkModule : IEsModule, IEsInfo {
@@ -89,7 +89,7 @@ class XApkModule : IEsModule, IEsInfo {
 
                     // 安装
                     Log.e("XApkModule", "install : start installXApk!")
-                    XApkConfig.instance.setIcon(icon)
+                    InstallInfo.current.setIcon(icon)
                     // Falls back to the top activity when the proxy has no context.
                     val context = EsProxy.get().context ?: ActivityUtils.get().top
                     xApkInstaller.install(context)

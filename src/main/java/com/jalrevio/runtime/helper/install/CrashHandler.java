@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.jalrevio.runtime.helper.download.utils.Logger;
 import com.sunrain.toolkit.utils.ThreadUtils;
 
-import dradelor.sdk.core.internal.h;
+import dradelor.sdk.core.internal.EsSdkSession;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -179,7 +179,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // The name looks like "crash-<yyyy-MM-dd_HH-mm-ss>-<millis>.log". The millisecond
                 // suffix keeps two crashes within one second in separate files.
                 String fileName = "crash-" + time + "-" + timestamp + ".log";
-                String path = h.k().q().getFilesDir() + "/logs/";
+                String path = EsSdkSession.getInstance().getContext().getFilesDir() + "/logs/";
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();

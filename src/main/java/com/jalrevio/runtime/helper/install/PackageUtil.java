@@ -38,12 +38,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import net.lingala.zip4j.a_2;
-import net.lingala.zip4j.model.enums.c;
-import net.lingala.zip4j.model.enums.d;
-import net.lingala.zip4j.model.s;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
+import tv.huan.cloud.utils.ChmodUtil;
 import tv.huan.cloud.utils.LogUtils;
+import tv.huan.cloud.utils.MD5Utils;
 
 /**
  * 应用程序安装工具类
@@ -568,7 +570,7 @@ public class PackageUtil {
 
     public static void chmodPath(String mode, String path) {
         try {
-            PathUtil.getInstance().chmodPath(mode, path);
+            ChmodUtil.getInstance().chmodPath(mode, path);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("ApkDecryptImpl", "chmodPath fault1 msg=" + e);
@@ -628,10 +630,10 @@ public class PackageUtil {
                 Logger.e("unZip4J error : entry outside of " + outPath);
                 return false;
             }
-            a_2 zipFile = new a_2(unZipFileName);
-            zipFile.D(outPath);
+            net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(unZipFileName);
+            zipFile.extractAll(outPath);
             return true;
-        } catch (net.lingala.zip4j.exception.a_2 e) {
+        } catch (ZipException e) {
             Logger.e("unZip4J error : " + e.getLocalizedMessage());
         }
         return false;
@@ -659,10 +661,10 @@ public class PackageUtil {
      * 压缩目标文件夹
      */
     public static boolean zip4J(File inputFolder, String outZipPath) {
-        s zipParameters = new s();
-        zipParameters.w(d.DEFLATE);
-        zipParameters.v(c.NORMAL);
-        a_2 zipFile = new a_2(outZipPath);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(CompressionMethod.DEFLATE);
+        zipParameters.setCompressionLevel(CompressionLevel.NORMAL);
+        net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(outZipPath);
         try {
             File[] listFiles = inputFolder.listFiles();
             if (listFiles != null && listFiles.length > 0) {
@@ -674,14 +676,14 @@ public class PackageUtil {
                     }
 
                     if (file.isDirectory()) {
-                        zipFile.e(file, zipParameters);
+                        zipFile.addFolder(file, zipParameters);
                     } else {
-                        zipFile.a(file, zipParameters);
+                        zipFile.addFile(file, zipParameters);
                     }
                 }
                 return true;
             }
-        } catch (net.lingala.zip4j.exception.a_2 e) {
+        } catch (ZipException e) {
             Logger.e("zip4J error : " + e.getLocalizedMessage());
         }
 

@@ -84,10 +84,10 @@ public class CacheClearUtils {
                 }
 
                 // delete pic cache size
-                long picCacheSize = getDirLength(new File(Glide.d(context).i().getCacheDir() + File.separator + "image_manager_disk_cache"));
+                long picCacheSize = getDirLength(new File(Glide.get(context).getContext().getCacheDir() + File.separator + "image_manager_disk_cache"));
                 Log.e(TAG, "picCacheSize = " + picCacheSize + "[byte]");
                 atomicLong.addAndGet(picCacheSize);
-                Glide.d(context).b();
+                Glide.get(context).clearDiskCache();
 
                 // delete log cache size
                 long logSize = getDirLength(new File(context.getFilesDir(), "logs"));
@@ -171,7 +171,7 @@ public class CacheClearUtils {
                 }
 
                 // calculate pic cache size
-                long picCacheSize = getDirLength(new File(Glide.d(context).i().getCacheDir() + File.separator + "image_manager_disk_cache"));
+                long picCacheSize = getDirLength(new File(Glide.get(context).getContext().getCacheDir() + File.separator + "image_manager_disk_cache"));
                 Log.e(TAG,"picCacheSize = " + picCacheSize+ "[byte]" );
                 atomicLong.addAndGet(picCacheSize);
 

@@ -29,7 +29,7 @@ public class HImageComponent implements IEsComponent<HImageView> {
      */
     @Override
     public void destroy(HImageView view) {
-        Glide.v(view.getContext()).clear(view);
+        Glide.with(view.getContext()).clear(view);
     }
 
     @EsComponentAttribute

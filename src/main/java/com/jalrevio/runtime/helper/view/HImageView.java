@@ -27,9 +27,9 @@ public class HImageView extends TVImageView implements IEsComponentView {
     public void setImage(String src) {
         // An empty src starts no load, so the current image stays.
         if (!TextUtils.isEmpty(src)) {
-            RequestBuilder<Drawable> rq = Glide.v(getContext())
-                    .load(src).W(R.mipmap.ic_place_holder)
-                    .i(R.mipmap.ic_place_holder);
+            RequestBuilder<Drawable> rq = Glide.with(getContext())
+                    .load(src).placeholder(R.mipmap.ic_place_holder)
+                    .error(R.mipmap.ic_place_holder);
             rq.into(this);
         }
     }
@@ -78,10 +78,10 @@ public class HImageView extends TVImageView implements IEsComponentView {
 
         // Runs even when drawable is null (missing file, parse failure, oversized icon), so every
         // non-empty path issues a request on this view.
-        RequestBuilder<Drawable> rq = Glide.v(getContext())
-                .c().A0(drawable)
-                .W(R.mipmap.ic_place_holder)
-                .i(R.mipmap.ic_place_holder);
+        RequestBuilder<Drawable> rq = Glide.with(getContext())
+                .asDrawable().load(drawable)
+                .placeholder(R.mipmap.ic_place_holder)
+                .error(R.mipmap.ic_place_holder);
         rq.into(this);
 
     }
@@ -107,10 +107,10 @@ public class HImageView extends TVImageView implements IEsComponentView {
             } catch (Exception e) {
                 L.logE(e.getLocalizedMessage());
             }
-            RequestBuilder<Drawable> rq = Glide.v(getContext())
-                    .c().A0(drawable)
-                    .W(R.mipmap.ic_place_holder)
-                    .i(R.mipmap.ic_place_holder);
+            RequestBuilder<Drawable> rq = Glide.with(getContext())
+                    .asDrawable().load(drawable)
+                    .placeholder(R.mipmap.ic_place_holder)
+                    .error(R.mipmap.ic_place_holder);
             rq.into(this);
         }
     }

@@ -1,0 +1,75 @@
+package com.jalrevio.runtime.helper;
+
+import static com.jalrevio.runtime.TestSupport.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+
+import com.jalrevio.runtime.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.List;
+
+import dradelor.sdk.core.internal.ModuleRegistry;
+import dradelor.sdk.support.EsPromise;
+import dradelor.sdk.support.args.EsMap;
+import dradelor.sdk.support.core.EsProxy;
+import tv.huan.xapk.InstallActivity;
+import tv.huan.xapk.InstallInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class XApkModuleTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private XApkModule module() throws Exception {
+        return (XApkModule) ModuleRegistry.getInstance().getModule(XApkModule.class.getName());
+    }
+
+    @Test
+    public void installUnpacksOpensTheInstallerAndReportsTheResult() throws Exception {
+        File xapk = TestSupport.zip(new File(app.getFilesDir(), "game.xapk"),
+                "base.apk", "base", "config.apk", "config", "manifest.json", "{}");
+        EsPromise promise = new EsPromise();
+        module().install(xapk.getPath(), "file:///icon.png", promise);
+        assertEquals(true, result(promise));
+        assertEquals("file:///icon.png", InstallInfo.current.getIcon());
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        List<String> apks = started.getStringArrayListExtra("apk_path");
+        assertEquals(2, apks.size());
+        ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, started).setup();
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        TestSupport.await(() -> !installer.getAllSessions().isEmpty());
+
+        EsProxy.get().events.clear();
+        controller.newIntent(new Intent("com.fendavo.common.SESSION_API_PACKAGE_INSTALLED")
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        assertTrue(controller.get().isFinishing());
+        Object[] event = EsProxy.get().events.get(0);
+        assertEquals("EVENT_XAPK_INSTALL", event[0]);
+        assertEquals(PackageInstaller.STATUS_SUCCESS, ((EsMap) event[1]).get(XApkModule.E_INSTALL_CODE));
+        assertEquals(null, InstallInfo.current.getIcon());
+    }
+
+    @Test
+    public void installRefusesWhatHoldsNoApk() throws Exception {
+        EsPromise empty = new EsPromise();
+        module().install("", null, empty);
+        assertEquals(false, result(empty));
+        File notXapk = TestSupport.zip(new File(app.getFilesDir(), "text.xapk"), "readme.txt", "no apk");
+        EsPromise promise = new EsPromise();
+        module().install(notXapk.getPath(), null, promise);
+        assertEquals(false, result(promise));
+    }
+}
