@@ -37,6 +37,10 @@ public class EsMap {
         return value == null ? null : String.valueOf(value);
     }
 
+    public boolean getBoolean(String key) {
+        return Boolean.TRUE.equals(values.get(key));
+    }
+
     public EsMap getMap(String key) {
         return (EsMap) values.get(key);
     }

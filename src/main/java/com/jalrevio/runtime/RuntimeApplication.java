@@ -1,10 +1,12 @@
 package com.jalrevio.runtime;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.jalrevio.runtime.debug.DebugReceiver;
 import com.jalrevio.runtime.helper.HLogModule;
 import com.jalrevio.runtime.helper.install.CrashHandler;
+import com.jalrevio.runtime.helper.virtual.VApkManager;
 
 import dradelor.sdk.core.EsSdkConfigBuilder;
 
@@ -19,5 +21,6 @@ public class RuntimeApplication extends Application {
         DebugReceiver.register(this);
         CrashHandler.getInstance().init(this);
         HLogModule.initHLog(this);
+        VApkManager.INSTANCE.init(this, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 }

@@ -7,6 +7,7 @@ import com.jalrevio.runtime.card.ESCardGroupController;
 import com.jalrevio.runtime.helper.HLogModule;
 import com.jalrevio.runtime.helper.InstallApkModule;
 import com.jalrevio.runtime.helper.XApkModule;
+import com.jalrevio.runtime.helper.home_window.module.HomeMenuModule;
 import com.jalrevio.runtime.helper.view.HImageComponent;
 import com.sunrain.toolkit.utils.Utils;
 import com.sunrain.toolkit.utils.log.L;
@@ -129,7 +130,8 @@ public class SdkInitializer {
                 AppUsageModule.class,
                 InstallApkModule.class,
                 XApkModule.class,
-                HLogModule.class);
+                HLogModule.class,
+                HomeMenuModule.class);
         ModuleRegistry.getInstance().registerComponents(IJKPlayerComponent.class,
                 ADPlayerComponent.class,
                 ESVoiceWaveViewComponent.class,

@@ -28,7 +28,7 @@ public class AppStartTest {
         ModuleRegistry registry = ModuleRegistry.getInstance();
         assertTrue(registry.getModules().containsKey("dradelor.sdk.support.record.ESAudioRecordModule"));
         assertTrue(registry.getModules().containsKey("dradelor.sdk.core.module.AppUsageModule"));
-        assertEquals(24, registry.getModules().size());
+        assertEquals(25, registry.getModules().size());
         assertTrue(registry.getModules().containsKey("com.jalrevio.runtime.helper.InstallApkModule"));
         assertTrue(registry.getComponents().containsKey("dradelor.sdk.support.lottieview.ESLottieViewComponent"));
         assertEquals(25, registry.getComponents().size());

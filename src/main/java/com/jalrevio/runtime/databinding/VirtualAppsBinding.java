@@ -24,16 +24,16 @@ public final class VirtualAppsBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView refreshButton;
+  public final TextView btnUsbApps;
 
   @NonNull
-  public final ImageView emptyIcon;
+  public final ImageView emptyView;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView emptyTip;
 
   @NonNull
-  public final TvRecyclerView recyclerView;
+  public final TvRecyclerView rvVirtualApps;
 
   @NonNull
   public final TextView title;
@@ -42,10 +42,10 @@ public final class VirtualAppsBinding {
       @NonNull ImageView emptyIcon, @NonNull TextView emptyText,
       @NonNull TvRecyclerView recyclerView, @NonNull TextView title) {
     this.rootView = rootView;
-    this.refreshButton = refreshButton;
-    this.emptyIcon = emptyIcon;
-    this.emptyText = emptyText;
-    this.recyclerView = recyclerView;
+    this.btnUsbApps = refreshButton;
+    this.emptyView = emptyIcon;
+    this.emptyTip = emptyText;
+    this.rvVirtualApps = recyclerView;
     this.title = title;
   }
 

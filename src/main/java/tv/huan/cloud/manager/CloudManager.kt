@@ -9,6 +9,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import com.jalrevio.runtime.helper.virtual.VFileUtils
+import tv.huan.cloud.VirtualControl
 import tv.huan.cloud.impl.VControlUtils
 import tv.huan.cloud.impl.VPathUtils
 import tv.huan.cloud.utils.LogUtils
@@ -40,8 +42,8 @@ object CloudManager {
         // separately as cnnId.
         val path = "datas/$pkgName.zip"
         UploadManager.deleteFile(
-            path = path,
-            cnnId = deviceId,
+            cloudPath = path,
+            deviceId = deviceId,
             callback = DeleteCloudDataCallback(deviceId, path)
         )
     }
@@ -175,13 +177,13 @@ object CloudManager {
             val appVersion = pm.getPackageInfo(packageName, 0).versionName
 
             UploadManager.reportAction(
-                cnnId = deviceId,
-                aPackageName = packageName,
-                aAppName = appName,
-                aAppVersion = appVersion,
-                tPackageName = tPackageName,
-                tAppName = tAppName,
-                tAppVersion = tAppVersion,
+                deviceId = deviceId,
+                appPkg = packageName,
+                appName = appName,
+                appVersion = appVersion,
+                targetAppPkg = tPackageName,
+                targetAppName = tAppName,
+                targetAppVersion = tAppVersion,
                 operationType = operationType
             )
         }catch (e:Exception){
@@ -227,9 +229,9 @@ object CloudManager {
                         LogUtils.d("CloudManager - start upload $pkgName.zip")
                         val syncUploadResult = UploadManager.syncUpload(
                             filePath = tempZipFile.absolutePath,
-                            cnnId = deviceId,
-                            uType = 1,
-                            tag = tempZipFile.name,
+                            deviceId = deviceId,
+                            type = 1,
+                            fileName = tempZipFile.name,
                             pkgName = pkgName
                         )
                         LogUtils.d("CloudManager - syncUploadUserData result = $syncUploadResult :: [ pkgName = $pkgName | filePath = ${tempZipFile.absolutePath}]")
@@ -295,10 +297,15 @@ object CloudManager {
                 val isHasSameApk = withContext(Dispatchers.IO) {
                     // Hashing and the existence check run off the caller's thread; a match on
                     // package plus md5 skips the upload.
-                    md5 = PackageUtils.getFileMd5(filePath)
+                    md5 = PackageUtils.getFileMd5(filePath) ?: return@withContext null
                     UploadManager.checkApkIsUpload(pkgName, md5)
                 }
 
+                // An unreadable file has no md5: the upload reports failure.
+                if (isHasSameApk == null) {
+                    UploadApkCallback(pkgName, filePath)(false)
+                    return@launch
+                }
                 if (isHasSameApk) {
                     LogUtils.e("uploadApk -- [ $pkgName-${md5}.apk ] 存储桶中已经存在相同文件，停止重复上传...")
                     return@launch
@@ -306,9 +313,9 @@ object CloudManager {
 
                 UploadManager.upload(
                     filePath = filePath,
-                    cnnId = deviceId,
-                    uType = 0,
-                    tag = "$pkgName-${md5}.apk",
+                    deviceId = deviceId,
+                    type = 0,
+                    fileName = "$pkgName-${md5}.apk",
                     pkgName = pkgName,
                     callback = UploadApkCallback(
                         pkgName = pkgName,
@@ -345,4 +352,18 @@ object CloudManager {
         }
         return false
     }
+}
+
+/** The cloud copy of the pinned-apps list (top.json under the device's cloud folder), fetched into the local cloud folder. */
+fun CloudManager.downloadTopJson(type: Int): Boolean {
+    val deviceId = VirtualControl.getHolder().config?.deviceId ?: return false
+    val localPath = VFileUtils.ensureCloudPath() ?: return false
+    return UploadManager.download("${UploadManager.CLOUD_PATH}$deviceId/top.json", "$localPath/top.json")
+}
+
+/** Sends the local pinned-apps list to the device's cloud folder. */
+fun CloudManager.uploadTopJson(type: Int): Boolean {
+    val deviceId = VirtualControl.getHolder().config?.deviceId ?: return false
+    val localPath = VFileUtils.ensureCloudPath() ?: return false
+    return UploadManager.syncUpload("$localPath/top.json", deviceId, 2, "top.json")
 }

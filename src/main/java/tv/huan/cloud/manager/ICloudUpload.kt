@@ -7,72 +7,72 @@ import kotlin.Unit
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
-import retrofit2.b
-import retrofit2.http.a_2
-import retrofit2.http.f
-import retrofit2.http.o
-import retrofit2.http.t
-import retrofit2.http.w
-import retrofit2.http.y
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
 
 /**
  * Every method takes its target as a url argument, so callers build the full address for each
  * request.
  */
 interface ICloudUpload {
-    @o
+    @POST
     fun checkApkExist(
-        @y url: String,
-        @a_2 params: HashMap<String, Any?>
-    ): b<ApiResponse<ApkExist>>
+        @Url url: String,
+        @Body params: HashMap<String, Any?>
+    ): Call<ApiResponse<ApkExist>>
 
-    @o
+    @POST
     fun upload(
-        @y url: String,
-        @a_2 requestBody: RequestBody
-    ): b<ApiResponse<Unit>>
+        @Url url: String,
+        @Body requestBody: RequestBody
+    ): Call<ApiResponse<Unit>>
 
     /**
      * A Kotlin default is evaluated on each call, so each request gets the current time unless the
      * caller passes t.
      */
-    @f
-    @w
+    @GET
+    @Streaming
     fun download(
-        @y url: String,
-        @t("t") t: Long? = System.currentTimeMillis()
-    ): b<ResponseBody>
+        @Url url: String,
+        @Query("t") t: Long? = System.currentTimeMillis()
+    ): Call<ResponseBody>
 
-    @o
+    @POST
     fun deleteFile(
-        @y url: String,
-        @a_2 params: HashMap<String, Any?>
-    ): b<CloudDeleteResult>
+        @Url url: String,
+        @Body params: HashMap<String, Any?>
+    ): Call<CloudDeleteResult>
 
-    @o
+    @POST
     fun getUploadId(
-        @y url: String,
-        @a_2 params: HashMap<String, Any?>
-    ): b<CloudUploadInfo>
+        @Url url: String,
+        @Body params: HashMap<String, Any?>
+    ): Call<CloudUploadInfo>
 
     /**
      * 上报操作详情
      */
-    @o
+    @POST
     fun reportAction(
-        @y url: String,
-        @a_2 params: HashMap<String, Any?>
-    ): b<ApiResponse<Any?>>
+        @Url url: String,
+        @Body params: HashMap<String, Any?>
+    ): Call<ApiResponse<Any?>>
 
     /**
      * 获取下载真实链接
      */
-    @o
+    @POST
     fun getRealDownloadLink(
-        @y url: String,
-        @a_2 params: HashMap<String, Any?>
-    ): b<ApiResponse<String>>
+        @Url url: String,
+        @Body params: HashMap<String, Any?>
+    ): Call<ApiResponse<String>>
 
-    @o
-    fun test(@y url: String, @a_2 user: User): b<ApiResponse<User>>
+    @POST
+    fun test(@Url url: String, @Body user: User): Call<ApiResponse<User>>
 }

@@ -2,7 +2,7 @@ package tv.huan.cloud.manager
 
 import java.io.File
 
-import retrofit2.u
+import retrofit2.Response
 
 class UploadChunkTask(
     private val uploadId: String,
@@ -14,7 +14,7 @@ class UploadChunkTask(
     /**
      * Sends total chunk count and zero-based index; chunk 0 is named temp-0.
      */
-    suspend fun execute(): u<ApiResponse<Unit>> = UploadManager.singleUpload(
+    suspend fun execute(): Response<ApiResponse<Unit>>? = UploadManager.singleUpload(
         uploadId, splitFiles.size.toString(), index.toString(), "temp-$index", bytes
     )
 

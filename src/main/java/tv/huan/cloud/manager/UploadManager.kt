@@ -572,7 +572,7 @@ object UploadManager {
         LogUtils.e("getRealDownloadLink --- once originUrl = $originUrl")
         try {
             val realLinkResponse = iUpload.getRealDownloadLink(HOST_API + Api.API_REAL_URL,
-                HashMap<String, Any>().apply {
+                HashMap<String, Any?>().apply {
                     put("url", originUrl)
                 }).execute()
             if (realLinkResponse.isSuccessful) {

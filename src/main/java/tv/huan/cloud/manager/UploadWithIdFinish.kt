@@ -4,12 +4,12 @@ import java.io.File
 
 import kotlinx.coroutines.Deferred
 
-import retrofit2.u
+import retrofit2.Response
 
 class UploadWithIdFinish(
     private val callback: ((Boolean) -> Unit)?,
-    private val successWorks: MutableList<u<ApiResponse<Unit>>>,
-    private val works: List<Deferred<u<ApiResponse<Unit>>>>,
+    private val successWorks: MutableList<Response<ApiResponse<Unit>>>,
+    private val works: List<Deferred<Response<ApiResponse<Unit>>?>>,
     private val splitFiles: List<File>
 ) {
 

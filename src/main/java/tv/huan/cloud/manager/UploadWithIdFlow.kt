@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-import retrofit2.u
+import retrofit2.Response
 
 import tv.huan.cloud.utils.LogUtils
 
@@ -39,9 +39,9 @@ class UploadWithIdFlow(
             }
             // 统一进行结果处理
             val results = works.awaitAll()
-            val successWorks = mutableListOf<u<ApiResponse<Unit>>>()
+            val successWorks = mutableListOf<Response<ApiResponse<Unit>>>()
             results.forEachIndexed { index, response ->
-                val result = response.f() && response.a()?.code == 0
+                val result = response != null && response.isSuccessful && response.body()?.code == 0
                 LogUtils.e("Part Task execute result ：index = $index | result = $result")
                 if (result) {
                     successWorks.add(response)

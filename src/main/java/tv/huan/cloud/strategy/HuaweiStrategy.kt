@@ -28,10 +28,10 @@ class HuaweiStrategy : IStrategy {
         // operationType is sent as the cloud type. The type parameter is only logged.
         CloudManager.reportAction(
             deviceId = deviceId,
-            type = operationType,
-            packageName = packageName,
-            appName = appName,
-            appVersion = appVersion
+            operationType = operationType,
+            tPackageName = packageName,
+            tAppName = appName,
+            tAppVersion = appVersion
         )
     }
 
@@ -161,12 +161,12 @@ class HuaweiStrategy : IStrategy {
             apiHost = apiHost,
             storePath = storePath,
             apkStorePath = apkStorePath,
-            encrypt = encrypt,
-            dnum = dnum,
-            wifiMac = wifiMac,
-            ethMac = ethMac,
-            _model = model,
-            _channelCode = channelCode
+            sencrypt = encrypt,
+            sdnum = dnum,
+            swifiMac = wifiMac,
+            sethMac = ethMac,
+            smodel = model,
+            schannelCode = channelCode
         )
         // Returns this so the configured strategy can be passed on directly.
         return this

@@ -48,13 +48,18 @@ public class XApkModuleTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         List<String> apks = started.getStringArrayListExtra("apk_path");
         assertEquals(2, apks.size());
+        EsProxy.get().events.clear();
+        EsProxy.get().events.clear();
         ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, started).setup();
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
-        TestSupport.await(() -> !installer.getAllSessions().isEmpty());
-
-        EsProxy.get().events.clear();
-        controller.newIntent(new Intent("com.fendavo.common.SESSION_API_PACKAGE_INSTALLED")
-                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        for (int i = 0; i < 100 && installer.getMySessions().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(installer).setSessionSucceeds(installer.getMySessions().get(0).getSessionId());
+        // The installer answers through the committed PendingIntent; the status extra is the system's.
+        Intent status = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.fendavo.common.SESSION_API_PACKAGE_INSTALLED", status.getAction());
+        controller.newIntent(status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
         assertTrue(controller.get().isFinishing());
         Object[] event = EsProxy.get().events.get(0);
         assertEquals("EVENT_XAPK_INSTALL", event[0]);

@@ -72,24 +72,24 @@ public class HomeKeyboardAdapter extends RecyclerView.Adapter<HomeKeyboardAdapte
             if (appModel.getType() == 1) {
                 //标记本地应用类型
                 Drawable apkIcon = holder.itemView.getContext().getPackageManager().getApplicationIcon(appModel.getPackageName());
-                RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(dradelor.sdk.support.chart.chart.utils.a_2.a(ViewHolder.getIconView(holder).getContext(), 40), 0, RoundedCornersTransformation.CornerType.ALL);
-                com.bumptech.glide.Glide.v(ViewHolder.getIconView(holder).getContext())
-                        .c()
-                        .W(R.mipmap.ic_place_holder)
-                        .i(R.mipmap.ic_place_holder)
-                        .A0(apkIcon)
-                        .h0(roundedCorners)
-                        .x0(ViewHolder.getIconView(holder));
+                RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(dradelor.sdk.support.chart.chart.utils.ChartUtils.dp2px(ViewHolder.getIconView(holder).getContext(), 40), 0, RoundedCornersTransformation.CornerType.ALL);
+                com.bumptech.glide.Glide.with(ViewHolder.getIconView(holder).getContext())
+                        .asDrawable()
+                        .placeholder(R.mipmap.ic_place_holder)
+                        .error(R.mipmap.ic_place_holder)
+                        .load(apkIcon)
+                        .transform(roundedCorners)
+                        .into(ViewHolder.getIconView(holder));
             } else {
                 //远端应用类型
-                RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(dradelor.sdk.support.chart.chart.utils.a_2.a(ViewHolder.getIconView(holder).getContext(), 40), 0, RoundedCornersTransformation.CornerType.ALL);
-                com.bumptech.glide.Glide.v(ViewHolder.getIconView(holder).getContext())
-                        .c()
-                        .W(R.mipmap.ic_place_holder)
-                        .i(R.mipmap.ic_place_holder)
-                        .E0(appModel.getApkIcon())
-                        .h0(roundedCorners)
-                        .x0(ViewHolder.getIconView(holder));
+                RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(dradelor.sdk.support.chart.chart.utils.ChartUtils.dp2px(ViewHolder.getIconView(holder).getContext(), 40), 0, RoundedCornersTransformation.CornerType.ALL);
+                com.bumptech.glide.Glide.with(ViewHolder.getIconView(holder).getContext())
+                        .asDrawable()
+                        .placeholder(R.mipmap.ic_place_holder)
+                        .error(R.mipmap.ic_place_holder)
+                        .load(appModel.getApkIcon())
+                        .transform(roundedCorners)
+                        .into(ViewHolder.getIconView(holder));
                 //设置类型显示
                 ViewHolder.getUsbView(holder).setImageResource(appModel.getType() == 2 ? R.mipmap.ic_usb : R.mipmap.ic_web);
             }

@@ -296,16 +296,16 @@ public class HomeKeyboardView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int screenWith = dradelor.sdk.support.chart.chart.utils.a_2.c(getContext());
-        int screenHeight = dradelor.sdk.support.chart.chart.utils.a_2.b(getContext());
+        int screenWith = dradelor.sdk.support.ui.k.e(getContext());
+        int screenHeight = dradelor.sdk.support.ui.k.d(getContext());
         // 宽度是固定宽度
         int targetWith = MeasureSpec.makeMeasureSpec(screenWith, MeasureSpec.getMode(widthMeasureSpec));
         int targetHeight;
         if (isFullScreen) {
-            float start = dradelor.sdk.support.ui.a_2.a(getContext(), 400);
+            float start = dradelor.sdk.support.chart.chart.utils.ChartUtils.dp2px(getContext(), 400);
             // Expanded height is start + (screen - start) * fraction. With start 600 px and screen
             // 1080 px, fraction 0.5 gives 600 + 480 * 0.5 = 840.
-            float target = screenHeight - dradelor.sdk.support.ui.a_2.a(getContext(), 400);
+            float target = screenHeight - dradelor.sdk.support.chart.chart.utils.ChartUtils.dp2px(getContext(), 400);
             // At fraction 1, use the exact screen height so float rounding cannot leave a gap.
             if (popFraction == 1) {
                 targetHeight = MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.getMode(heightMeasureSpec));
@@ -313,7 +313,7 @@ public class HomeKeyboardView extends RelativeLayout {
                 targetHeight = MeasureSpec.makeMeasureSpec((int) (start + ((target) * popFraction)), MeasureSpec.getMode(heightMeasureSpec));
             }
         } else {
-            targetHeight = MeasureSpec.makeMeasureSpec(dradelor.sdk.support.ui.a_2.a(getContext(), 400), MeasureSpec.getMode(heightMeasureSpec));
+            targetHeight = MeasureSpec.makeMeasureSpec(dradelor.sdk.support.chart.chart.utils.ChartUtils.dp2px(getContext(), 400), MeasureSpec.getMode(heightMeasureSpec));
         }
         setMeasuredDimension(targetWith, targetHeight);
     }

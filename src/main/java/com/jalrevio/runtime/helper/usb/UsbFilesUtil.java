@@ -10,9 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * App icons from APK files and installed packages, and their PNG base64 text for scripts.
+ * Finds APK files on storage devices; app icons from APK files and installed packages, and their PNG base64 text for scripts.
  */
 public final class UsbFilesUtil {
     public static Drawable getApkIconByPath(Context context, String apkPath) {
@@ -48,5 +51,25 @@ public final class UsbFilesUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** The .apk files under a folder, down to the given depth of subfolders. */
+    public static List<FileInfo> searchFile(String path, int depth) {
+        List<FileInfo> found = new ArrayList<>();
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            return found;
+        }
+        for (File file : files) {
+            if (file.isDirectory() && depth > 0) {
+                found.addAll(searchFile(file.getPath(), depth - 1));
+            } else if (file.isFile() && file.getName().toLowerCase().endsWith(".apk")) {
+                FileInfo info = new FileInfo();
+                info.fileName = file.getName();
+                info.filePath = file.getPath();
+                found.add(info);
+            }
+        }
+        return found;
     }
 }

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import tv.huan.cloud.manager.CloudManager
 import tv.huan.cloud.manager.downloadTopJson
 import tv.huan.cloud.manager.uploadTopJson
+import tv.huan.cloud.utils.JsonFileUtils
 
 object AppTopManager {
 
@@ -25,7 +26,7 @@ object AppTopManager {
         try {
             Logger.e("getAllTopApps : --- ")
             /** 本地安装的app */
-            var localInstalledApps: List<AppModel>? = getLocalInstalledApps(context, config?.getMap("local"))
+            var localInstalledApps: List<AppModel>? = context.getLocalInstalledApps(config?.getMap("local"))
             Logger.e("getAllTopApps : localInstalledApps = $localInstalledApps")
             /** 本地置顶的app */
             val localTopList = AppLocalManager.getTopList()
@@ -254,7 +255,7 @@ object AppTopManager {
                     if (usbPath.isNullOrEmpty()) return@launch
                     val usbCache = "$usbPath$CACHE_APP_JSON"
 
-                    val cache = VFileUtils.readerFile(usbCache)
+                    val cache = JsonFileUtils.readerFile(usbCache)
                     var info = Gson().fromJson(cache, AppTopCacheInfo::class.java)
                     // A missing or empty cache file starts a fresh AppTopCacheInfo that holds just
                     // this app.
@@ -290,7 +291,7 @@ object AppTopManager {
             Logger.e("usb getTopList ：U 盘缓存路径：$usbPath")
             if (usbPath.isNullOrEmpty()) return null
             val usbCache = "$usbPath$CACHE_APP_JSON"
-            val cache = VFileUtils.readerFile(usbCache)
+            val cache = JsonFileUtils.readerFile(usbCache)
             val info = Gson().fromJson(cache, AppTopCacheInfo::class.java)
             val list = info?.apps
             Logger.e("usb getTopList ：get usb app list : $list")
@@ -318,7 +319,7 @@ object AppTopManager {
                     if (usbPath.isNullOrEmpty()) return@launch
                     val usbCache = "$usbPath$CACHE_APP_JSON"
 
-                    val cache = VFileUtils.readerFile(usbCache)
+                    val cache = JsonFileUtils.readerFile(usbCache)
                     // No cache file or no apps means nothing to remove, so the file is left as is.
                     val info = Gson().fromJson(cache, AppTopCacheInfo::class.java) ?: return@launch
                     val list = info.apps
@@ -359,7 +360,7 @@ object AppTopManager {
 
                     // 先下载最新的置顶列表数据，再保存
                     CloudManager.downloadTopJson(3)
-                    val cache = VFileUtils.readerFile(cloudCache)
+                    val cache = JsonFileUtils.readerFile(cloudCache)
                     var info = Gson().fromJson(cache, AppTopCacheInfo::class.java)
                     if (info == null) info = AppTopCacheInfo(null)
                     var list = info.apps
@@ -399,7 +400,7 @@ object AppTopManager {
             if (!result) return null
 
             val cloudCache = "$cloudPath$CACHE_APP_JSON"
-            val cache = VFileUtils.readerFile(cloudCache)
+            val cache = JsonFileUtils.readerFile(cloudCache)
             val info = Gson().fromJson(cache, AppTopCacheInfo::class.java)
             val list = info?.apps
             Logger.e("cloud getTopList ：get cloud app list : $list")
@@ -439,7 +440,7 @@ object AppTopManager {
                     // 先下载最新的置顶列表数据，再删除
                     val result = CloudManager.downloadTopJson(3)
                     if (!result) return@launch
-                    val cache = VFileUtils.readerFile(cloudCache)
+                    val cache = JsonFileUtils.readerFile(cloudCache)
                     val info = Gson().fromJson(cache, AppTopCacheInfo::class.java) ?: return@launch
                     val list = info.apps
                     Logger.e("cloud removeApp ：get cloud app list : $list")

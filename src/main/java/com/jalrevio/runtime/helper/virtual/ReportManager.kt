@@ -6,7 +6,7 @@
 package com.jalrevio.runtime.helper.virtual
 
 import com.jalrevio.runtime.helper.download.utils.Logger
-import com.jalrevio.runtime.helper.upload.CommonHeaderInterceptor
+import tv.huan.cloud.CommonHeaderInterceptor
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -74,7 +74,7 @@ class ReportManager private constructor()  {
                         map["packageName"] = packageName
                         map["appName"] = appName
                         map["type"] = assetType
-                        iReport.report("${AssetUrls.HOST}$API_REPORT", map)
+                        iReport.report("${AssetUrls.HOST}$API_REPORT", BaseRequest(map)).execute()
                     } catch (e: Exception) {
 
                     }

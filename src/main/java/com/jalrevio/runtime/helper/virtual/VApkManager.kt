@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 
+import com.jalrevio.runtime.debug.ApiHostConfig
 import com.jalrevio.runtime.helper.download.utils.Logger
+import com.jalrevio.runtime.helper.install.PackageUtil
 import com.jalrevio.runtime.helper.virtual.strategy.UsbStrategy
 
 import dradelor.sdk.support.module.device.DeviceInfoManager
@@ -32,13 +34,13 @@ object VApkManager {
             // Strategy key 2 is USB storage and key 3 is the cloud store. getAllInstallApps
             // selects sources with the same keys.
             val virtualInitConfig = VirtualInitConfig.Builder()
-                .setMaxCacheSize(VFileUtils.calculateMaxCacheSize())
+                .setMaxCacheSize(PackageUtil.calculateMaxCacheSize())
                 .addStrategy(2, UsbStrategy())
                 .addStrategy(
                     3, HuaweiStrategy()
                         .withStoreConfig(
-                            "https://cloud.acmetv.example",
-                            "https://storage.acmetv.example/project/cloud/",
+                            ApiHostConfig.getInstance().host.ifEmpty { "https://cloud.acmetv.example" },
+                            ApiHostConfig.getInstance().host.ifEmpty { "https://storage.acmetv.example" } + "/project/cloud/",
                             "upload_apks",
                             false,
                             baseConfig.getDeviceId(),

@@ -73,11 +73,11 @@ public class VirtualAppAdapter extends RecyclerView.Adapter<VirtualAppAdapter.Vi
         // icon
         RoundedCorners transformation = new RoundedCorners(ChartUtils.dp2px(holder.iv_icon.getContext(), 20f));
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(holder.iv_icon.getContext())
-                .b()
-                .W(R.mipmap.ic_place_holder))
-                .i(R.mipmap.ic_place_holder))
-                .h0(transformation))
-                .E0(data.getApkIcon())
+                .asBitmap()
+                .placeholder(R.mipmap.ic_place_holder))
+                .error(R.mipmap.ic_place_holder))
+                .transform(transformation))
+                .load(data.getApkIcon())
                 .into(holder.iv_icon);
         // cache
         boolean hasCache;
@@ -101,9 +101,9 @@ public class VirtualAppAdapter extends RecyclerView.Adapter<VirtualAppAdapter.Vi
             holder.iv_tag.setVisibility(View.VISIBLE);
             // Type 2 gets the USB icon, and every other type gets the web icon.
             if (data.getType() == 2) {
-                Glide.with(holder.iv_tag.getContext()).j(R.mipmap.ic_usb).into(holder.iv_tag);
+                Glide.with(holder.iv_tag.getContext()).load(R.mipmap.ic_usb).into(holder.iv_tag);
             } else {
-                Glide.with(holder.iv_tag.getContext()).j(R.mipmap.ic_web).into(holder.iv_tag);
+                Glide.with(holder.iv_tag.getContext()).load(R.mipmap.ic_web).into(holder.iv_tag);
             }
         } else {
             holder.iv_tag.setVisibility(View.GONE);

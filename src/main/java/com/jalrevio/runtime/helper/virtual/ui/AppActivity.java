@@ -375,12 +375,12 @@ public class AppActivity extends AppCompatActivity {
                 this.binding.checkButton.setText("到U盘");
             }
         });
-        this.binding.loginButton.setOnClickListener(view -> login(HomeSettings.getUserId()));
+        this.binding.loginButton.setOnClickListener(view -> login(HomeSettings.getCloudUserId()));
         this.binding.logoutButton.setOnClickListener(view -> {
             logout();
-            binding.userText.setText("当前用户：\n" + HomeSettings.getUserId());
+            binding.userText.setText("当前用户：\n" + HomeSettings.getCloudUserId());
         });
-        this.binding.userText.setText("当前用户：\n" + HomeSettings.getUserId());
+        this.binding.userText.setText("当前用户：\n" + HomeSettings.getCloudUserId());
         this.binding.title.setText("磁盘列表 | 设备号：" + VirtualControl.getHolder().getConfig().getDeviceId());
     }
 
@@ -398,7 +398,7 @@ public class AppActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(Boolean bool) {
-                    AppActivity.this.binding.userText.setText("当前用户：\n" + HomeSettings.getUserId());
+                    AppActivity.this.binding.userText.setText("当前用户：\n" + HomeSettings.getCloudUserId());
                     AppActivity.dismiss();
                 }
             };

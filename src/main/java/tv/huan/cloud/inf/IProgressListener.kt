@@ -1,0 +1,5 @@
+package tv.huan.cloud.inf
+
+fun interface IProgressListener {
+    fun progress(percent: Int)
+}

@@ -1,0 +1,208 @@
+/*
+ * Stand-in for the vendor servers (cloud store, reports; the app reaches it through the API host
+ * setting). It stores what it is sent and serves it back: an upload id's parts are joined in index
+ * order once all have arrived, files are kept under "<deviceId>/<fileName>" and served below
+ * /project/cloud/, and reports are kept in order. A store quota makes it refuse parts that do not
+ * fit. Run alone: java vendor.VendorServer [port].
+ */
+package vendor;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class VendorServer {
+    public static final String STORE = "/project/cloud/";
+    /** Stored files by key. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Reports received (cloud events and helper reports), as JSON, in order. */
+    public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    private final long quota;
+    private final HttpServer server;
+
+    private static class Upload {
+        final String key;
+        final TreeMap<Integer, byte[]> parts = new TreeMap<>();
+
+        Upload(String key) {
+            this.key = key;
+        }
+    }
+
+    /** Listens on 127.0.0.1 (port 0: any free port); quota caps the bytes stored. */
+    public VendorServer(int port, long quota) throws IOException {
+        this.quota = quota;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String getHost() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        VendorServer s = new VendorServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, Long.MAX_VALUE);
+        System.out.println("vendor server at " + s.getHost());
+    }
+
+    private long stored() {
+        long total = 0;
+        for (byte[] f : files.values()) {
+            total += f.length;
+        }
+        for (Upload u : uploads.values()) {
+            for (byte[] p : u.parts.values()) {
+                total += p.length;
+            }
+        }
+        return total;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = read(ex.getRequestBody());
+            if ("GET".equals(ex.getRequestMethod()) && path.startsWith(STORE)) {
+                byte[] file = files.get(URLDecoder.decode(path.substring(STORE.length()), "UTF-8"));
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
+                return;
+            }
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                reply(ex, part(multipart(body, type.substring(type.indexOf("boundary=") + 9))));
+                return;
+            }
+            JsonObject json = body.length == 0 ? new JsonObject() : new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            reply(ex, api(path, json));
+        } catch (RuntimeException e) {
+            send(ex, 400, e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Map<String, Object> api(String path, JsonObject json) {
+        String key = str(json, "deviceId") + "/" + str(json, "fileName");
+        switch (path) {
+            case "/api/file/upload/id":
+                String id = UUID.randomUUID().toString();
+                uploads.put(id, new Upload(key));
+                return answer(0, map("uploadId", id));
+            case "/api/file/exist":
+                return answer(0, map("exist", files.containsKey(key)));
+            case "/api/file/delete":
+                return answer(files.remove(key) != null ? 0 : 1, null);
+            case "/api/file/presigned/url":
+                return answer(0, str(json, "url"));
+            default:
+                if (path.startsWith("/api/")) {
+                    reports.add(json);
+                    return answer(0, null);
+                }
+                throw new IllegalArgumentException("no such API " + path);
+        }
+    }
+
+    private synchronized Map<String, Object> part(Map<String, byte[]> form) {
+        Upload upload = uploads.get(text(form, "uploadId"));
+        byte[] file = form.get("file");
+        if (upload == null || file == null) {
+            return answer(1, null);
+        }
+        if (stored() + file.length > quota) {
+            return answer(2, null);
+        }
+        upload.parts.put(Integer.parseInt(text(form, "index")), file);
+        if (upload.parts.size() == Integer.parseInt(text(form, "partNum"))) {
+            ByteArrayOutputStream joined = new ByteArrayOutputStream();
+            for (byte[] p : upload.parts.values()) {
+                joined.write(p, 0, p.length);
+            }
+            uploads.remove(text(form, "uploadId"));
+            files.put(upload.key, joined.toByteArray());
+        }
+        return answer(0, null);
+    }
+
+    /** The fields of a multipart/form-data body by name. */
+    static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> form = new HashMap<>();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String section : all.split("--" + boundary)) {
+            int split = section.indexOf("\r\n\r\n");
+            int name = section.indexOf("name=\"");
+            if (split < 0 || name < 0 || name > split) {
+                continue;
+            }
+            String content = section.substring(split + 4, section.length() - 2);
+            form.put(section.substring(name + 6, section.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return form;
+    }
+
+    static Map<String, Object> answer(int code, Object data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", code);
+        answer.put("msg", code == 0 ? "ok" : "refused");
+        answer.put("data", data);
+        return answer;
+    }
+
+    static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    static String str(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
+    }
+
+    static String text(Map<String, byte[]> form, String key) {
+        byte[] value = form.get(key);
+        return value == null ? null : new String(value, StandardCharsets.UTF_8);
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[65536];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static void reply(HttpExchange ex, Map<String, Object> answer) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        send(ex, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
