@@ -31,6 +31,8 @@ public class TvRecyclerView extends RecyclerView {
             public void onChildViewAttachedToWindow(View child) {
                 child.setFocusable(true);
                 child.setOnClickListener(v -> {
+                    // On a TV the clicked item is the focused one.
+                    select(getChildAdapterPosition(v));
                     if (listener != null) {
                         listener.onItemClick(TvRecyclerView.this, v, getChildAdapterPosition(v));
                     }

@@ -2,13 +2,28 @@ package com.jalrevio.runtime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -19,7 +34,7 @@ import dradelor.sdk.support.EsPromise;
 public final class TestSupport {
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -66,5 +81,37 @@ public final class TestSupport {
             }
         }
         return file;
+    }
+
+    /** Mounts an internal volume and a removable one (the USB drive) whose root is returned. */
+    public static File plugUsb(Application app) {
+        StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(sm).resetStorageVolumeList();
+        File internal = new File(app.getCacheDir(), "storage/emulated/0");
+        File usb = new File(app.getCacheDir(), "usb");
+        internal.mkdirs();
+        usb.mkdirs();
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("internal", internal, "Internal",
+                UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsEmulated(true).build());
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB",
+                UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        return usb;
+    }
+
+    /** Installs a package with a launcher activity. */
+    public static void installLaunchable(Application app, String pkg, String label) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionName = "1.0";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 }

@@ -52,9 +52,11 @@ public class XApkModuleTest {
         EsProxy.get().events.clear();
         ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, started).setup();
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
-        for (int i = 0; i < 100 && installer.getMySessions().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        java.lang.reflect.Field field = InstallActivity.class.getDeclaredField("installExecutor");
+        field.setAccessible(true);
+        java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) field.get(controller.get());
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS));
         shadowOf(installer).setSessionSucceeds(installer.getMySessions().get(0).getSessionId());
         // The installer answers through the committed PendingIntent; the status extra is the system's.
         Intent status = shadowOf(app).getNextStartedActivity();

@@ -1,0 +1,121 @@
+package com.jalrevio.runtime.helper.virtual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrevio.runtime.TestSupport;
+import com.jalrevio.runtime.debug.ApiHostConfig;
+import com.jalrevio.runtime.helper.virtual.ui.AppActivity;
+import com.jalrevio.runtime.helper.virtual.ui.UsbAppLaunchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import fun.yecao.helper.R;
+import tv.huan.cloud.VirtualControl;
+import vendor.VendorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VirtualAppsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VendorServer server;
+    private File usb;
+    private File apk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new VendorServer(0, Long.MAX_VALUE);
+        ApiHostConfig.getInstance().setHost(server.getHost());
+        usb = TestSupport.plugUsb(app);
+        assertTrue(VApkManager.INSTANCE.init(app, "dev1"));
+        apk = TestSupport.buildApk(new File(usb, "games"), "com.example.game", 2, "Game");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        TestSupport.await(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void listOpenAndUninstallUsbApps() throws Exception {
+        assertTrue(VApkManager.INSTANCE.install(apk.getPath(), null, 2).isSuccess);
+        assertTrue(new File(usb, "acmetv/apks/com.example.game.apk").exists());
+        ActivityController<VirtualAppsActivity> controller = Robolectric.buildActivity(VirtualAppsActivity.class).setup();
+        VirtualAppsActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.tv_recyclerview);
+
+        item(list, 0).performClick();
+        TestSupport.await(() -> VirtualControl.getHolder().opened.contains("com.example.game"));
+        TestSupport.await(() -> server.reports.stream().anyMatch(r -> r.toString().contains("com.example.game")));
+
+        TestSupport.await(() -> ((com.owen.tvrecyclerview.widget.TvRecyclerView) list).getSelectedPosition() == 0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.btn_uninstall).performClick();
+        TestSupport.await(() -> VApkManager.INSTANCE.getInstallApps(2).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_empty).getVisibility());
+        assertFalse(new File(usb, "acmetv/apks/com.example.game.apk").exists());
+    }
+
+    @Test
+    public void noAppsShowsTheEmptyView() {
+        VirtualAppsActivity activity = Robolectric.buildActivity(VirtualAppsActivity.class).setup().get();
+        TestSupport.await(() -> activity.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void usbLaunchOpensAnAppItFindsAndRefusesOneItDoesNot() throws Exception {
+        VApkManager.INSTANCE.install(apk.getPath(), null, 2);
+        UsbAppLaunchActivity.Companion.launchUsbApp(app, new AppModel("com.example.game", "1.2", 2, "Game", 2));
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        UsbAppLaunchActivity found = Robolectric.buildActivity(UsbAppLaunchActivity.class, launch).setup().get();
+        TestSupport.await(found::isFinishing);
+        assertTrue(VirtualControl.getHolder().opened.contains("com.example.game"));
+
+        Intent missing = new Intent(app, UsbAppLaunchActivity.class)
+                .putExtra("appInfo", new AppModel("com.example.none", "1", 1, "None", 2));
+        UsbAppLaunchActivity refused = Robolectric.buildActivity(UsbAppLaunchActivity.class, missing).setup().get();
+        TestSupport.await(refused::isFinishing);
+        assertFalse(VirtualControl.getHolder().opened.contains("com.example.none"));
+        assertEquals("应用 None 无法找到", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appActivityScansTheDriveAndInstallsAsUsbApp() throws Exception {
+        Files.write(new File(usb, "notes.txt").toPath(), new byte[3]);
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        activity.findViewById(R.id.scanBtn).performClick();
+        item(activity.findViewById(R.id.disk_recyclerview), 0).performClick();
+        RecyclerView files = activity.findViewById(R.id.tv_recyclerview);
+        TestSupport.await(() -> files.getAdapter().getItemCount() == 1);
+        item(files, 0).performClick();
+        TestSupport.await(() -> "安装成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("com.example.game", VApkManager.INSTANCE.getInstallApps(2).get(0).getPackageName());
+    }
+}
