@@ -34,6 +34,8 @@ public class VendorServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Reports received (cloud events and helper reports), as JSON, in order. */
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    /** The path of each request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final long quota;
     private final HttpServer server;
@@ -84,6 +86,7 @@ public class VendorServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             byte[] body = read(ex.getRequestBody());
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith(STORE)) {
                 byte[] file = files.get(URLDecoder.decode(path.substring(STORE.length()), "UTF-8"));

@@ -201,7 +201,10 @@ public class VirtualControl {
         return true;
     }
 
-    /** Frees the type's cached apps, backing up their data first when asked. */
+    /**
+     * Frees the type's cached apps. With backup their data goes to the store first; without, the
+     * strategy cleans them everywhere.
+     */
     public boolean clearVirtualByType(int type, boolean backupUserData) {
         IStrategy strategy = config == null ? null : config.getStrategy(type);
         if (strategy == null) {
@@ -211,12 +214,16 @@ public class VirtualControl {
         for (LocalVirtualCache cache : getCachedApps()) {
             if (cache.getType() == type) {
                 caches.add(cache);
-                if (backupUserData) {
-                    strategy.backupUserData(cache.getPackageName(), VPathUtils.getAppDataDir(cache.getPackageName()).getPath());
-                }
             }
         }
-        strategy.cleanCache(caches, type);
+        if (!backupUserData) {
+            strategy.cleanCache(caches, type);
+            return true;
+        }
+        for (LocalVirtualCache cache : caches) {
+            strategy.backupUserData(cache.getPackageName(), VPathUtils.getAppDataDir(cache.getPackageName()).getPath());
+            VControlUtils.deletePkgAllDataFiles(cache.getPackageName(), type, true, true);
+        }
         return true;
     }
 }
