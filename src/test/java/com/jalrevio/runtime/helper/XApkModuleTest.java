@@ -51,7 +51,7 @@ public class XApkModuleTest {
         EsProxy.get().events.clear();
         EsProxy.get().events.clear();
         ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, started).setup();
-        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        PackageInstaller installer = controller.get().getPackageManager().getPackageInstaller();
         java.lang.reflect.Field field = InstallActivity.class.getDeclaredField("installExecutor");
         field.setAccessible(true);
         java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) field.get(controller.get());
