@@ -1,8 +1,9 @@
 /*
- * Stand-in for the vendor servers (cloud store, reports; the app reaches it through the API host
- * setting). It stores what it is sent and serves it back: an upload id's parts are joined in index
+ * Stand-in for the vendor servers (cloud store, APK share codes, reports; the app reaches it through
+ * the API host setting). It stores what it is sent and serves it back: an upload id's parts are joined in index
  * order once all have arrived, files are kept under "<deviceId>/<fileName>" and served below
- * /project/cloud/, and reports are kept in order. A store quota makes it refuse parts that do not
+ * /project/cloud/, and reports are kept in order. A shared APK's parts are joined on merge and the
+ * file gets a share code, which a later quick upload of the same MD5 is answered with. A store quota makes it refuse parts that do not
  * fit. Run alone: java vendor.VendorServer [port].
  */
 package vendor;
@@ -30,12 +31,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VendorServer {
     public static final String STORE = "/project/cloud/";
+    static final String SHARE = "/api/v1/helper/wechat/apk/upload/";
     /** Stored files by key. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Reports received (cloud events and helper reports), as JSON, in order. */
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
     /** The path of each request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Share info of each shared file, by MD5. */
+    public final Map<String, Map<String, Object>> shares = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final long quota;
     private final HttpServer server;
@@ -95,7 +99,8 @@ public class VendorServer {
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                reply(ex, part(multipart(body, type.substring(type.indexOf("boundary=") + 9))));
+                Map<String, Object> answer = part(multipart(body, type.substring(type.indexOf("boundary=") + 9)));
+                send(ex, answer.get("code").equals(0) ? 200 : 413, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject json = body.length == 0 ? new JsonObject() : new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -118,6 +123,15 @@ public class VendorServer {
                 return answer(files.remove(key) != null ? 0 : 1, null);
             case "/api/file/presigned/url":
                 return answer(0, str(json, "url"));
+            case SHARE + "quick":
+                Map<String, Object> share = shares.get(str(json, "fileMd5"));
+                return answer(0, share != null ? share : map("quickUploadFlag", 0));
+            case SHARE + "h5Part/pre":
+                String shareId = UUID.randomUUID().toString();
+                uploads.put(shareId, new Upload(null));
+                return answer(0, shareId);
+            case SHARE + "h5Merge/new":
+                return merge(str(json, "keyword"), str(json, "fileName"));
             default:
                 if (path.startsWith("/api/")) {
                     reports.add(json);
@@ -127,9 +141,46 @@ public class VendorServer {
         }
     }
 
+    private synchronized Map<String, Object> merge(String uploadId, String fileName) {
+        Upload upload = uploadId == null ? null : uploads.remove(uploadId);
+        if (upload == null || upload.parts.isEmpty()) {
+            return answer(1, null);
+        }
+        ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        for (byte[] p : upload.parts.values()) {
+            joined.write(p, 0, p.length);
+        }
+        byte[] bytes = joined.toByteArray();
+        String md5 = md5(bytes);
+        Map<String, Object> share = shares.get(md5);
+        if (share == null) {
+            share = new HashMap<>();
+            share.put("shareCode", String.format("%06d", shares.size() + 1));
+            share.put("md5", md5);
+            share.put("apkName", fileName);
+            share.put("apkLength", bytes.length);
+            share.put("quickUploadFlag", 1);
+            shares.put(md5, share);
+            files.put("share/" + share.get("shareCode") + "/" + fileName, bytes);
+        }
+        return answer(0, share);
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private synchronized Map<String, Object> part(Map<String, byte[]> form) {
         Upload upload = uploads.get(text(form, "uploadId"));
-        byte[] file = form.get("file");
+        byte[] file = form.containsKey("pluginFile") ? form.get("pluginFile") : form.get("file");
         if (upload == null || file == null) {
             return answer(1, null);
         }
@@ -137,7 +188,7 @@ public class VendorServer {
             return answer(2, null);
         }
         upload.parts.put(Integer.parseInt(text(form, "index")), file);
-        if (upload.parts.size() == Integer.parseInt(text(form, "partNum"))) {
+        if (form.containsKey("partNum") && upload.parts.size() == Integer.parseInt(text(form, "partNum"))) {
             ByteArrayOutputStream joined = new ByteArrayOutputStream();
             for (byte[] p : upload.parts.values()) {
                 joined.write(p, 0, p.length);
@@ -168,6 +219,7 @@ public class VendorServer {
         Map<String, Object> answer = new HashMap<>();
         answer.put("code", code);
         answer.put("msg", code == 0 ? "ok" : "refused");
+        answer.put("message", answer.get("msg"));
         answer.put("data", data);
         return answer;
     }

@@ -98,14 +98,15 @@ public final class TestSupport {
         return usb;
     }
 
-    /** Installs a package with a launcher activity. */
-    public static void installLaunchable(Application app, String pkg, String label) {
+    /** Installs a package with a launcher activity (and its APK, when given). */
+    public static void installLaunchable(Application app, String pkg, String label, File apk) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionName = "1.0";
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.sourceDir = apk == null ? null : apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(pi);
         shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
         ComponentName main = new ComponentName(pkg, pkg + ".Main");

@@ -51,12 +51,16 @@ public class XApkModuleTest {
         EsProxy.get().events.clear();
         EsProxy.get().events.clear();
         ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, started).setup();
-        PackageInstaller installer = controller.get().getPackageManager().getPackageInstaller();
         java.lang.reflect.Field field = InstallActivity.class.getDeclaredField("installExecutor");
         field.setAccessible(true);
         java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) field.get(controller.get());
         executor.shutdown();
         assertTrue(executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS));
+        // Robolectric may keep the session in the activity's or the application's installer.
+        PackageInstaller installer = controller.get().getPackageManager().getPackageInstaller();
+        if (installer.getMySessions().isEmpty()) {
+            installer = app.getPackageManager().getPackageInstaller();
+        }
         shadowOf(installer).setSessionSucceeds(installer.getMySessions().get(0).getSessionId());
         // The installer answers through the committed PendingIntent; the status extra is the system's.
         Intent status = shadowOf(app).getNextStartedActivity();

@@ -121,6 +121,7 @@ class ApkExtractorActivity : AppCompatActivity() {
                         info = dataObbSizeInfo
                         setExport { exportData, exportObb ->
                             exportSelectDialog?.dismiss()
+                            selectItems?.forEach { it?.exportData = exportData; it?.exportObb = exportObb }
                             this@ApkExtractorActivity.export(selectItems)
                         }
                     }

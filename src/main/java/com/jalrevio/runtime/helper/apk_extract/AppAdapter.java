@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.jalrevio.runtime.databinding.VirtualAppItemBinding;
 import com.github.raltalor.apkextractor.items.AppItem;
 
-import dradelor.sdk.support.chart.chart.utils.DisplayUtils;
+import dradelor.sdk.support.chart.chart.utils.ChartUtils;
 
 import fun.yecao.helper.R;
 
@@ -74,12 +74,12 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         holder.tv_name.setText(appItem.getAppName());
 
         // The corner radius is 20 dp, converted to pixels for the icon's display.
-        RoundedCorners transformation = new RoundedCorners(DisplayUtils.dpToPx(holder.iv_icon.getContext(), 20.0F));
+        RoundedCorners transformation = new RoundedCorners(ChartUtils.dp2px(holder.iv_icon.getContext(), 20.0F));
         Glide.with(holder.iv_icon.getContext())
-                .c()
-                .W(R.mipmap.ic_place_holder)
-                .h0(transformation)
-                .A0(appItem.getIcon())
+                .asDrawable()
+                .placeholder(R.mipmap.ic_place_holder)
+                .transform(transformation)
+                .load(appItem.getIcon())
                 .into(holder.iv_icon);
     }
 

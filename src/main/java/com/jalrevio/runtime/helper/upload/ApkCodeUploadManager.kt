@@ -8,20 +8,24 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.h
-import kotlinx.coroutines.o1
-import kotlinx.coroutines.d1
+import com.jalrevio.runtime.debug.ApiHostConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
-import retrofit2.b
-import retrofit2.d
-import retrofit2.u
-import retrofit2.v
-import retrofit2.converter.gson.a_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import tv.huan.cloud.CommonHeaderInterceptor
+import tv.huan.cloud.manager.FileProgressRequestBody
 
 import tv.huan.cloud.impl.VControlUtils
 import tv.huan.cloud.utils.LogUtils
@@ -29,9 +33,8 @@ import tv.huan.cloud.utils.PackageUtils
 
 object ApkCodeUploadManager {
 
-    private val HOST_API : String by lazy {
-        Api.HOST_ONLINE
-    }
+    internal val HOST_API: String
+        get() = ApiHostConfig.getInstance().host.ifEmpty { Api.HOST_ONLINE }
 
     private fun createFileByOffset(oriFile: File, offset: Long, byteCount: Long): File? {
         var raf: RandomAccessFile? = null
@@ -77,22 +80,22 @@ object ApkCodeUploadManager {
         builder.build()
     }
 
-    val retrofit: v by lazy {
-        v.b()
-            .c(HOST_API)
-            .b(a_2.a())
-            .g(okHttpClient)
-            .e()
+    val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(HOST_API)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(okHttpClient)
+            .build()
     }
 
     val iUpload: IApkUpload by lazy {
-        retrofit.c(IApkUpload::class.java)
+        retrofit.create(IApkUpload::class.java)
     }
 
     /**
      * 分片文件
      */
-    private fun sliceFileIntoTrunkFiles(file: File): List<File>? {
+    internal fun sliceFileIntoTrunkFiles(file: File): List<File>? {
         // The source file's permissions are widened before it is read.
         PackageUtils.chmodPath("777", file.absolutePath)
         val filesize = file.length()
@@ -136,7 +139,7 @@ object ApkCodeUploadManager {
      * @param uploadId 上传id标识符
      * @param index 当前分片的索引
      */
-    private fun singleUpload(
+    internal fun singleUpload(
         apkname: String,
         uploadId: String,
         identifier: String,
@@ -146,7 +149,7 @@ object ApkCodeUploadManager {
         token: String = "",
         uuid: String = "",
         sign: String = "",
-    ): u<ResponseBody>? {
+    ): Response<ResponseBody>? {
         Logger.e("singleUpload uploadId = $uploadId | index = $index | fileName = $fileName")
 
         // Upload progress is ignored.
@@ -177,7 +180,7 @@ object ApkCodeUploadManager {
     /**
      * 合并分片
      */
-    private fun mergeFile(
+    internal fun mergeFile(
         fileName: String,
         identifier: String,
         token: String,
@@ -187,8 +190,8 @@ object ApkCodeUploadManager {
         sign: String,
         callback: ((data: ShareInfo?) -> Unit)?,
     ) {
-        h.d(o1.a, null, null) {
-            h.g(d1.b()) {
+        GlobalScope.launch {
+            withContext(Dispatchers.IO) {
                 iUpload.mergeFile(
                     "${HOST_API}${Api.API_MERGE}", MergeParam(hashMapOf<String, Any>().apply {
                         this["fileName"] = fileName
@@ -203,20 +206,20 @@ object ApkCodeUploadManager {
                         this["sign"] = sign
                     })
                 )
-                    .s(object : d<ApkCodeInfo> {
-                        override fun onResponse(call: b<ApkCodeInfo>, response: u<ApkCodeInfo>?) {
-                            Logger.e("data = ${response?.a()}")
+                    .enqueue(object : Callback<ApkCodeInfo> {
+                        override fun onResponse(call: Call<ApkCodeInfo>, response: Response<ApkCodeInfo>?) {
+                            Logger.e("data = ${response?.body()}")
                             // The callback receives one of three results. With code 0 it gets the
                             // server data with code forced to 0, or null if data is absent. With
                             // another code it gets a new ShareInfo holding that code (or -1) and
                             // the message. Otherwise it gets null.
-                            if (response?.f() == true) {
-                                if (response.a()?.code == 0) {
-                                    callback?.let { it(response.a()?.data?.apply { this.code = 0 }) }
+                            if (response?.isSuccessful == true) {
+                                if (response.body()?.code == 0) {
+                                    callback?.let { it(response.body()?.data?.apply { this.code = 0 }) }
                                 } else {
                                     callback?.let { it(ShareInfo().apply {
-                                        this.code = response.a()?.code ?: -1
-                                        this.message = response.a()?.message
+                                        this.code = response.body()?.code ?: -1
+                                        this.message = response.body()?.message
                                     }) }
                                 }
                             } else {
@@ -226,7 +229,7 @@ object ApkCodeUploadManager {
 
                         // A transport failure is reported to the callback as null, the same as an
                         // unsuccessful response.
-                        override fun onFailure(call: b<ApkCodeInfo>, t: Throwable) {
+                        override fun onFailure(call: Call<ApkCodeInfo>, t: Throwable) {
                             callback?.invoke(null)
                         }
                     })
@@ -244,7 +247,7 @@ object ApkCodeUploadManager {
         sign: String = "",
         callback: ((data: ShareInfo?) -> Unit)?,
     ) {
-        h.d(o1.a, null, null) {
+        GlobalScope.launch {
             uploadInBackground(filePath, fileName, token, uuid, sign, callback, identifier, apkname)
         }
     }
@@ -259,64 +262,16 @@ object ApkCodeUploadManager {
         identifier: String,
         apkname: String
     ) {
-        h.g(d1.b()) {
-            LogUtils.e("start upload - [ filePath = $filePath | fileName = $fileName ]")
-            val file = File(filePath)
-            if (!file.exists()) {
-                LogUtils.e("源apk不存在")
-                return@g false
-            }
-
-            // This empties the whole cache directory, not only .part files, so leftovers from an
-            // earlier run cannot be sent as parts.
-            File(VControlUtils.VIRTUAL_CACHE_JSON_PATH).listFiles()?.forEach { file -> file.delete() }
-            // 分片
-            val fileList = sliceFileIntoTrunkFiles(file) ?: run {
-                LogUtils.e("分片失败")
-                return@g false
-            }
-
-            // 获取uploadId
-            val uploadId = System.currentTimeMillis().toString()
-
-            // 上传分片
-            for (i in fileList.indices) {
-                // Parts go one at a time in index order. Null comes only from an IOException; that
-                // stops the loop and skips both the cleanup and the merge.
-                singleUpload(
-                    apkname,
-                    uploadId,
-                    identifier,
-                    "$i",
-                    fileName,
-                    fileList[i],
-                    token,
-                    uuid,
-                    sign
-                )
-                    ?: run {
-                        LogUtils.e("uploadWithId - single upload error")
-                        return@g false
-                    }
-            }
-
-            //删除缓存文件
-            LogUtils.e("upload：删除缓存文件")
-            // The local parts are deleted once every part has been sent. The merge request carries
-            // no files.
-            File(VControlUtils.VIRTUAL_CACHE_JSON_PATH).listFiles()?.forEach { file ->
-                file.delete()
-            }
-
-            // 合并分片
-            mergeFile(fileName, identifier, token, "$filePath\$$uuid", uuid, token, sign, callback)
-            // True means the merge request was issued, and its result arrives later through
-            // callback. On the false paths callback is never invoked.
-            true
+        // The quick check by MD5 comes first; UploadTask uploads only what the server lacks.
+        val info = withContext(Dispatchers.IO) {
+            QuickInfoTask(filePath, fileName, token, uuid, sign).run()
+        }
+        withContext(Dispatchers.IO) {
+            UploadTask(info, fileName, callback, identifier, token, apkname, filePath, uuid, sign).run()
         }
     }
 
-    private fun uploadWithId(
+    internal fun uploadWithId(
         apkname: String,
         uploadId: String,
         filePath: String,
@@ -328,8 +283,8 @@ object ApkCodeUploadManager {
         callback: ((data: Boolean) -> Unit)? = null,
     ) {
         Logger.e("start upload - [ filePath = $filePath | fileName = $fileName ]")
-        h.d(o1.a, null, null) {
-            h.g(d1.b()) {
+        GlobalScope.launch {
+            withContext(Dispatchers.IO) {
                 uploadWithIdInBackground(filePath, apkname, uploadId, identifier, token, uuid, sign, callback)
             }
         }
@@ -348,12 +303,14 @@ object ApkCodeUploadManager {
         val file = File(filePath)
         if (!file.exists()) {
             LogUtils.e("源apk不存在")
+            callback?.invoke(false)
             return
         }
 
         // 分片
         val fileList = sliceFileIntoTrunkFiles(file) ?: run {
             LogUtils.e("分片失败")
+            callback?.invoke(false)
             return
         }
 
@@ -369,22 +326,18 @@ object ApkCodeUploadManager {
                 token,
                 uuid,
                 sign
-            )
+            ).takeIf { it?.isSuccessful == true }
                 ?: run {
                     LogUtils.e("uploadWithId - single upload error")
-
+                    fileList.forEach { it.delete() }
+                    callback?.invoke(false)
                     return
                 }
         }
 
-        // 合并分片
-        mergeFile("${fileList[0].name}", identifier, token, "", uuid, token, sign, object : Function1<ShareInfo?, Unit> {
-
-            override fun invoke(data: ShareInfo?) {
-                // True only when the merge reported code 0. A null result counts as false.
-                callback?.invoke(data?.code == 0)
-            }
-        })
+        fileList.forEach { it.delete() }
+        // UploadTask merges the parts once they are all up.
+        callback?.invoke(true)
 
     }
 

@@ -19,7 +19,7 @@ internal class SingleUploadTask(
     private val uuid: String,
     private val sign: String
 ) {
-    suspend fun execute(): Response<ResponseBody> {
+    suspend fun execute(): Response<ResponseBody>? {
         // The chunk index is sent both as the part number and in the part name, e.g. index 3 gives
         // "3" and "temp-3".
         return ApkCodeUploadManager.singleUpload(

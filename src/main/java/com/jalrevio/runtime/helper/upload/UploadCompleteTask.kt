@@ -11,7 +11,7 @@ import retrofit2.Response
 internal class UploadCompleteTask(
     private val callback: ((isSuccess: Boolean) -> Unit)?,
     private val successWorks: List<Response<ResponseBody>>,
-    private val works: List<Deferred<Response<ResponseBody>>>,
+    private val works: List<Deferred<Response<ResponseBody>?>>,
     private val splitFiles: List<File>
 ) {
     fun execute() {

@@ -53,7 +53,7 @@ class UploadTask(
             return
         }
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String?, Any?>()
         params["identifier"] = identifier
         params["token"] = token
         params["fileName"] = fileName

@@ -39,7 +39,7 @@ internal class UploadWithIdTask(
         }
 
         // Upload every chunk in parallel and wait for all of them
-        val works = mutableListOf<Deferred<Response<ResponseBody>>>()
+        val works = mutableListOf<Deferred<Response<ResponseBody>?>>()
         // Indexes start at 0 and become the part numbers sent to the server.
         splitFiles.forEachIndexed { index, file ->
             Logger.e("Part file length ：${file.length()}")

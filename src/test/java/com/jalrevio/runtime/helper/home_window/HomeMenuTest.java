@@ -47,7 +47,7 @@ public class HomeMenuTest {
 
     @Test
     public void moduleListsAppsAndKeepsItsSettings() throws Exception {
-        TestSupport.installLaunchable(app, "com.example.video", "Video");
+        TestSupport.installLaunchable(app, "com.example.video", "Video", null);
         HomeMenuModule module = (HomeMenuModule) ModuleRegistry.getInstance().getModule(HomeMenuModule.class.getName());
         assertTrue(shadowOf(app).getNextStartedService().getComponent().getClassName().endsWith("HomeKeyboardService"));
         EsPromise all = new EsPromise();
@@ -69,8 +69,8 @@ public class HomeMenuTest {
 
     @Test
     public void newestPinComesFirstForLocalAndUsbApps() throws Exception {
-        TestSupport.installLaunchable(app, "com.example.a", "A");
-        TestSupport.installLaunchable(app, "com.example.b", "B");
+        TestSupport.installLaunchable(app, "com.example.a", "A", null);
+        TestSupport.installLaunchable(app, "com.example.b", "B", null);
         File usb = TestSupport.plugUsb(app);
         VendorServer server = new VendorServer(0, Long.MAX_VALUE);
         ApiHostConfig.getInstance().setHost(server.getHost());
@@ -95,7 +95,7 @@ public class HomeMenuTest {
 
     @Test
     public void homeKeyShowsTheMenuThatExpandsPinsAndCloses() throws Exception {
-        TestSupport.installLaunchable(app, "com.example.video", "Video");
+        TestSupport.installLaunchable(app, "com.example.video", "Video", null);
         Robolectric.buildService(HomeKeyboardService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         TestSupport.await(() -> HomePopManager.Holder.manager.isShowing());
