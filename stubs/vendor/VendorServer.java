@@ -1,9 +1,10 @@
 /*
- * Stand-in for the vendor servers (cloud store, APK share codes, reports; the app reaches it through
- * the API host setting). It stores what it is sent and serves it back: an upload id's parts are joined in index
+ * Stand-in for the vendor servers (cloud store, APK share codes, policy configs, reports; the app
+ * reaches it through the API host setting). It stores what it is sent and serves it back: an upload id's parts are joined in index
  * order once all have arrived, files are kept under "<deviceId>/<fileName>" and served below
  * /project/cloud/, and reports are kept in order. A shared APK's parts are joined on merge and the
- * file gets a share code, which a later quick upload of the same MD5 is answered with. A store quota makes it refuse parts that do not
+ * file gets a share code, which a later quick upload of the same MD5 is answered with. Runtime
+ * policy configs are answered from the store kept per package (policies). A store quota makes it refuse parts that do not
  * fit. Run alone: java vendor.VendorServer [port].
  */
 package vendor;
@@ -38,6 +39,8 @@ public class VendorServer {
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
     /** The path of each request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Runtime policy config of each package. */
+    public final Map<String, JsonObject> policies = new ConcurrentHashMap<>();
     /** Share info of each shared file, by MD5. */
     public final Map<String, Map<String, Object>> shares = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
@@ -95,6 +98,14 @@ public class VendorServer {
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith(STORE)) {
                 byte[] file = files.get(URLDecoder.decode(path.substring(STORE.length()), "UTF-8"));
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
+                return;
+            }
+            if (path.endsWith("/user/agreement/getRuntimeConfig")) {
+                JsonObject policy = policies.get(query(ex.getRequestURI().getRawQuery()).get("packageName"));
+                Map<String, Object> answer = answer(200, null);
+                answer.put("success", true);
+                answer.put("result", policy);
+                reply(ex, answer);
                 return;
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -213,6 +224,17 @@ public class VendorServer {
             form.put(section.substring(name + 6, section.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
         }
         return form;
+    }
+
+    static Map<String, String> query(String query) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 
     static Map<String, Object> answer(int code, Object data) {

@@ -6,6 +6,10 @@ import com.sunrain.toolkit.utils.thread.Executors;
 import dradelor.sdk.core.utils.SdkUtils;
 
 public final class NetworkUtils {
+    public static boolean isConnected() {
+        return SdkUtils.hasNetwork();
+    }
+
     /** Checks off the main thread, then answers on it. */
     public static void isAvailableAsync(Utils.Consumer<Boolean> callback) {
         Executors.get().execute(() -> {

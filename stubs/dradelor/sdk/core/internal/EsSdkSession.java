@@ -1,13 +1,16 @@
-/* Stand-in for the engine SDK's session: the app context, the API host and whether a start runs. */
+/* Stand-in for the engine SDK's session: the app context, its Gson, the API host and whether a start runs. */
 package dradelor.sdk.core.internal;
 
 import android.content.Context;
+
+import com.google.gson.Gson;
 
 public class EsSdkSession {
     private static final EsSdkSession INSTANCE = new EsSdkSession();
     private Context context;
     private String apiHost;
     private volatile boolean starting;
+    private final Gson gson = new Gson();
 
     public static EsSdkSession getInstance() {
         return INSTANCE;
@@ -19,6 +22,10 @@ public class EsSdkSession {
 
     public Context getContext() {
         return context;
+    }
+
+    public Gson getGson() {
+        return gson;
     }
 
     public void setApiHost(String apiHost) {

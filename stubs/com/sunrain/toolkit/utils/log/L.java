@@ -15,6 +15,10 @@ public final class L {
         Log.i(TAG, msg);
     }
 
+    public static void logW(String msg) {
+        Log.w(TAG, msg);
+    }
+
     public static void logW(String msg, Throwable t) {
         Log.w(TAG, msg, t);
     }

@@ -1,15 +1,14 @@
-/* Stand-in for the engine SDK's ESVoiceWaveViewComponent: a plain component that the app registers; it does nothing here. */
+/* Stand-in for the engine SDK's ESVoiceWaveViewComponent: a plain component whose view is the ESVoiceWaveView. */
 package dradelor.sdk.support.voice.wave;
 
 import android.content.Context;
-import android.view.View;
 
 import dradelor.sdk.support.args.EsMap;
 import dradelor.sdk.support.component.IEsComponent;
 
-public class ESVoiceWaveViewComponent implements IEsComponent<View> {
+public class ESVoiceWaveViewComponent implements IEsComponent<ESVoiceWaveView> {
     @Override
-    public View createView(Context context, EsMap props) {
-        return new View(context);
+    public ESVoiceWaveView createView(Context context, EsMap props) {
+        return new ESVoiceWaveView(context);
     }
 }

@@ -14,11 +14,13 @@ import android.widget.Toast;
 import com.jalrevio.runtime.interceptors.PolicyEvent;
 import com.jalrevio.runtime.model.bean.PrivacyEntity;
 import com.jalrevio.runtime.utils.ServerConfig;
-import com.sunrain.toolkit.bolts.tasks.Continuation;
-import com.sunrain.toolkit.bolts.tasks.Task;
 import com.sunrain.toolkit.utils.NetworkUtils;
 import com.sunrain.toolkit.utils.log.L;
-import com.sunrain.toolkit.utils.net.HttpRequest;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import com.github.kevinsawicki.http.HttpRequest;
 
 import dradelor.sdk.core.entity.NewBaseEntity;
 

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -26,7 +27,6 @@ import com.sunrain.toolkit.utils.ScreenUtils;
 import com.sunrain.toolkit.utils.log.L;
 
 import dradelor.sdk.core.jsview.c;
-import dradelor.sdk.core.utils.d;
 import dradelor.sdk.support.core.EsProxy;
 
 import fun.yecao.helper.R;
@@ -35,7 +35,7 @@ import fun.yecao.helper.R;
  * Full-screen dialog that slides the preloaded script view in from the top. It also observes the
  * host lifecycle so it closes when the host is destroyed.
  */
-public class SFContainer extends Dialog implements d {
+public class SFContainer extends Dialog implements DefaultLifecycleObserver {
     private final Context context;
     private SfDialogBinding binding;
     /**
@@ -74,7 +74,7 @@ public class SFContainer extends Dialog implements d {
         // being destroyed.
         super.dismiss();
         owner.getLifecycle().removeObserver(this);
-        dradelor.sdk.core.utils.c.b(this, owner);
+        DefaultLifecycleObserver.super.onDestroy(owner);
 
         // This path skips the animation, so the close event is sent here instead of at animation
         // end.
@@ -83,27 +83,27 @@ public class SFContainer extends Dialog implements d {
 
     @Override
     public void onCreate(LifecycleOwner owner) {
-        dradelor.sdk.core.utils.c.a(this, owner);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        dradelor.sdk.core.utils.c.e(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        dradelor.sdk.core.utils.c.d(this, owner);
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
     public void onPause(LifecycleOwner owner) {
-        dradelor.sdk.core.utils.c.c(this, owner);
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        dradelor.sdk.core.utils.c.f(this, owner);
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override

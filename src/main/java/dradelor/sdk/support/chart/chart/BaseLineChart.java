@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import dradelor.sdk.support.chart.R;
-import dradelor.sdk.support.chart.chart.utils.DensityUtils;
+import dradelor.sdk.support.chart.chart.utils.ChartUtils;
 
 public abstract class BaseLineChart extends View {
 
@@ -29,7 +29,7 @@ public abstract class BaseLineChart extends View {
     protected int backColor = Color.WHITE;
 
 
-    protected int strokeWidth = DensityUtils.dp2px(getContext(), 0.5f);
+    protected int strokeWidth = ChartUtils.dp2px(getContext(), 0.5f);
     protected int defaultColor = getResources().getColor(R.color.color_white);
     protected long animDuration = 1000L;
 

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import net.jafama.b;
+import net.jafama.FastMath;
 
 public class ESVoiceWaveView extends View {
     public enum WaveStatus {
@@ -227,9 +227,9 @@ public class ESVoiceWaveView extends View {
                 // The layers share one baseline, meshHeight / 4 + 10 px in integer maths
                 // (meshHeight 200 gives 60). They scale amplitude by 1, 0.6 and 0.3, and layers
                 // two and three run 1.8 and 2.2 times faster in phase.
-                float y1 = (float) b.k(angle) * amplitude + meshHeight / 4 + 10f;
-                float y2 = (float) b.k(angle - phase * 0.8f) * 0.6f * amplitude + meshHeight / 4 + 10f;
-                float y3 = (float) b.k(angle - phase * 1.2f) * 0.3f * amplitude + meshHeight / 4 + 10f;
+                float y1 = (float) FastMath.sin(angle) * amplitude + meshHeight / 4 + 10f;
+                float y2 = (float) FastMath.sin(angle - phase * 0.8f) * 0.6f * amplitude + meshHeight / 4 + 10f;
+                float y3 = (float) FastMath.sin(angle - phase * 1.2f) * 0.3f * amplitude + meshHeight / 4 + 10f;
 
                 meshY1[meshColumns * 2 + col * 2 + 1] = y1;
                 meshY2[meshColumns * 2 + col * 2 + 1] = y2;
