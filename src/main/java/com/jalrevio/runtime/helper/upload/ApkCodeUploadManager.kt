@@ -198,9 +198,7 @@ object ApkCodeUploadManager {
                         this["identifier"] = identifier
                         this["token"] = token
                         this["uuid"] = uuid
-                        // keyword gets whatever the caller passes as uploadId. upload() passes
-                        // filePath and uuid joined by '$', and uploadWithId passes an empty
-                        // string.
+                        // keyword names the upload id whose parts are merged.
                         this["keyword"] = uploadId
                         this["userId"] = userId
                         this["sign"] = sign
