@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrevio.runtime.debug.ApiHostConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,16 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.EsSdkEngine;
+import vendor.VendorServer;
 
 /**
  * Starts the program under Robolectric: the Application, then one screen (the launcher unless
  * -Dscreen names another activity class, with -Dextras=key=value,...), and prints what it shows
- * and what the app asked the engine to start. Run by the README's start command, not by the tests.
+ * and what the app asked the engine to start; the app's servers are the stand-in server. Run by the
+ * README's start command, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test
     public void open() throws Exception {
+        // The app's servers are the stand-in on this machine.
+        VendorServer server = new VendorServer(0, Long.MAX_VALUE);
+        ApiHostConfig.getInstance().setHost(server.getHost());
         String screen = System.getProperty("screen", "com.jalrevio.runtime.activity.ZeroPageActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -41,6 +48,7 @@ public class Launch {
             System.out.println("== engine asked to start " + data.getAppPackage() + " home=" + data.isHomePage()
                     + " url=" + data.getAppDownloadUrl() + " exp=" + data.getExp());
         }
+        server.stop();
     }
 
     private static void print(View view, String indent) {
