@@ -5,7 +5,7 @@
  * /project/cloud/, and reports are kept in order. A shared APK's parts are joined on merge and the
  * file gets a share code, which a later quick upload of the same MD5 is answered with. Runtime
  * policy configs are answered from the store kept per package (policies). A store quota makes it refuse parts that do not
- * fit. Run alone: java vendor.VendorServer [port].
+ * fit. Requests are served concurrently; a path the app does not call gets 404. Run alone: java vendor.VendorServer [port].
  */
 package vendor;
 
@@ -29,6 +29,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class VendorServer {
     public static final String STORE = "/project/cloud/";
@@ -46,6 +48,7 @@ public class VendorServer {
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final long quota;
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private static class Upload {
         final String key;
@@ -61,6 +64,7 @@ public class VendorServer {
         this.quota = quota;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -70,6 +74,7 @@ public class VendorServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdown();
     }
 
     public static void main(String[] args) throws IOException {
@@ -115,7 +120,12 @@ public class VendorServer {
                 return;
             }
             JsonObject json = body.length == 0 ? new JsonObject() : new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-            reply(ex, api(path, json));
+            Map<String, Object> answer = api(path, json);
+            if (answer == null) {
+                send(ex, 404, new byte[0]);
+            } else {
+                reply(ex, answer);
+            }
         } catch (RuntimeException e) {
             send(ex, 400, e.toString().getBytes(StandardCharsets.UTF_8));
         }
@@ -143,12 +153,12 @@ public class VendorServer {
                 return answer(0, shareId);
             case SHARE + "h5Merge/new":
                 return merge(str(json, "keyword"), str(json, "fileName"));
+            case "/api/report/sdk/event":
+            case "/api/v1/helper/wechat/record/apk/open":
+                reports.add(json);
+                return answer(0, null);
             default:
-                if (path.startsWith("/api/")) {
-                    reports.add(json);
-                    return answer(0, null);
-                }
-                throw new IllegalArgumentException("no such API " + path);
+                return null;
         }
     }
 

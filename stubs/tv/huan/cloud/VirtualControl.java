@@ -2,7 +2,7 @@
  * Stand-in for the virtual-app sandbox (a closed SDK). It keeps the installed apps of each store
  * type in that type's cache.json and hands backup, recovery and cache.json work to the strategy
  * registered for the type, so the app's strategies run. "Opening" an app loads its apk and data
- * into the sandbox folder and records the open; nothing is launched.
+ * into the sandbox folder, saves its open time and records the open; nothing is launched.
  */
 package tv.huan.cloud;
 
@@ -182,6 +182,7 @@ public class VirtualControl {
             strategy.recoveryUserData(packageName, VPathUtils.getAppDataDir(packageName).getPath());
         }
         info.setOpenTime(System.currentTimeMillis());
+        save(type);
         opened.add(packageName);
         strategy.reportAction(config.getDeviceId(), type, packageName, info.getAppName(), info.getVersionName(), ACTION_OPEN);
         return new OpenResult(true);

@@ -2,15 +2,25 @@ package tv.huan.xapk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+
+import com.sunrain.toolkit.utils.FileUtils;
 
 import com.jalrevio.runtime.helper.install.PackageUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
- * Makes an installer for an xapk: the file is unpacked beside itself, and the installer hands its
- * apks to InstallActivity, which installs them in one session.
+ * Makes an installer for an xapk: the file is unpacked beside itself, its expansion files are moved
+ * to the external storage's Android/obb/&lt;pkg&gt;/, and the installer hands its apks to
+ * InstallActivity, which installs them in one session.
  */
 public final class XApkInstallerFactory {
 
@@ -34,7 +44,8 @@ public final class XApkInstallerFactory {
         File xapk = new File(xapkPath);
         String name = xapk.getName();
         File dir = new File(xapk.getParentFile(), (name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name) + "_unzip");
-        if (!xapk.isFile() || !PackageUtil.unZip4J(xapkPath, dir.getPath())) {
+        FileUtils.delete(dir);
+        if (!xapk.isFile() || !PackageUtil.unZip4J(xapkPath, dir.getPath()) || !placeExpansions(dir)) {
             return null;
         }
         ArrayList<String> apks = new ArrayList<>();
@@ -45,5 +56,27 @@ public final class XApkInstallerFactory {
             }
         }
         return apks.isEmpty() ? null : new XApkInstaller(apks);
+    }
+
+    /** Moves the expansion files that manifest.json lists to Android/obb/&lt;pkg&gt;/; false when one fails. */
+    private static boolean placeExpansions(File dir) {
+        File manifest = new File(dir, "manifest.json");
+        if (!manifest.isFile()) {
+            return true;
+        }
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(manifest.toPath()), StandardCharsets.UTF_8));
+            JSONArray expansions = json.optJSONArray("expansions");
+            File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + json.optString("package_name"));
+            for (int i = 0; expansions != null && i < expansions.length(); i++) {
+                File source = new File(dir, expansions.getJSONObject(i).getString("file"));
+                obbDir.mkdirs();
+                Files.move(source.toPath(), new File(obbDir, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

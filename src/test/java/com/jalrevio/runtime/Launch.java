@@ -2,6 +2,7 @@ package com.jalrevio.runtime;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +29,12 @@ import vendor.VendorServer;
 public class Launch {
     @Test
     public void open() throws Exception {
-        // The app's servers are the stand-in on this machine.
+        // The app's servers are the stand-in on this machine, and the device has an id; the app
+        // starts again with them, as it relaunches after a host change.
         VendorServer server = new VendorServer(0, Long.MAX_VALUE);
         ApiHostConfig.getInstance().setHost(server.getHost());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "launch-device");
+        RuntimeEnvironment.getApplication().onCreate();
         String screen = System.getProperty("screen", "com.jalrevio.runtime.activity.ZeroPageActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
         for (String pair : System.getProperty("extras", "").split(",")) {

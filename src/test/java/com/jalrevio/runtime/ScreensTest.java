@@ -105,9 +105,14 @@ public class ScreensTest {
     public void proxyWaitsWhileTheSdkStartsAndStopsWhenCovered() {
         EsSdkSession.getInstance().setStarting(true);
         try {
-            ActivityController<RuntimeProxyActivity> controller = Robolectric.buildActivity(RuntimeProxyActivity.class).create();
+            ActivityController<RuntimeProxyActivity> waited = Robolectric.buildActivity(RuntimeProxyActivity.class).create();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            assertFalse(controller.get().isFinishing());
+            assertFalse(waited.get().isFinishing());
+            // The wait runs out after about 2.1 s and the screen ends.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertTrue(waited.get().isFinishing());
+
+            ActivityController<RuntimeProxyActivity> controller = Robolectric.buildActivity(RuntimeProxyActivity.class).create();
             controller.start().resume().pause();
             assertTrue(controller.get().isFinishing());
             assertTrue(shadowOf(Looper.getMainLooper()).isIdle());

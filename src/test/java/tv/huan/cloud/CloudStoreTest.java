@@ -78,6 +78,12 @@ public class CloudStoreTest {
         File data = new File(VPathUtils.getAppDataDir(PKG), "shared_prefs/save.xml");
         data.getParentFile().mkdirs();
         Files.write(data.toPath(), "level=7".getBytes());
+        // A large data zip: its download follows the probe of the same file.
+        byte[] large = new byte[12 << 20];
+        new java.util.Random(3).nextBytes(large);
+        File largeFile = new File(VPathUtils.getAppDataDir(PKG), "files/large.bin");
+        largeFile.getParentFile().mkdirs();
+        Files.write(largeFile.toPath(), large);
         assertTrue(VApkManager.INSTANCE.clearTypeData(3, true));
         assertTrue(server.files.containsKey("dev1/datas/" + PKG + ".zip"));
         assertFalse(data.exists());
@@ -86,6 +92,7 @@ public class CloudStoreTest {
         assertTrue(VApkManager.INSTANCE.openApp(PKG, 3, null));
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(VControlUtils.getApkFile(PKG).toPath()));
         assertEquals("level=7", new String(Files.readAllBytes(data.toPath())));
+        assertArrayEquals(large, Files.readAllBytes(largeFile.toPath()));
         TestSupport.await(() -> server.reports.stream().anyMatch(r -> PKG.equals(r.get("targetAppPkg").getAsString())
                 && r.get("operationType").getAsInt() == VirtualControl.ACTION_OPEN));
     }

@@ -19,8 +19,7 @@ public class RuntimeProxyActivity extends Activity {
             handler.postDelayed(this::waitForSdkReady, 100L);
             return;
         }
-        retryCount = 10;
-        handler.post(this::waitForSdkReady);
+        finish();
     }
 
     @Override

@@ -42,4 +42,8 @@ public final class HomeSettings {
     public static String getCloudUserId() {
         return prefs().getString("cloud_user_id", "");
     }
+
+    public static void saveCloudUserId(String userId) {
+        prefs().edit().putString("cloud_user_id", userId).apply();
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.os.Environment;
 
 import com.jalrevio.runtime.TestSupport;
 
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import dradelor.sdk.core.internal.ModuleRegistry;
@@ -38,8 +41,14 @@ public class XApkModuleTest {
 
     @Test
     public void installUnpacksOpensTheInstallerAndReportsTheResult() throws Exception {
+        // An older xapk's apk is left in the unzip folder; the new one carries an obb.
+        File stale = new File(app.getFilesDir(), "game_unzip/old.apk");
+        stale.getParentFile().mkdirs();
+        stale.createNewFile();
         File xapk = TestSupport.zip(new File(app.getFilesDir(), "game.xapk"),
-                "base.apk", "base", "config.apk", "config", "manifest.json", "{}");
+                "base.apk", "base", "config.apk", "config", "Android/obb/com.example.game/main.1.com.example.game.obb", "obb",
+                "manifest.json", "{\"package_name\":\"com.example.game\",\"expansions\":[{\"file\":"
+                        + "\"Android/obb/com.example.game/main.1.com.example.game.obb\"}]}");
         EsPromise promise = new EsPromise();
         module().install(xapk.getPath(), "file:///icon.png", promise);
         assertEquals(true, result(promise));
@@ -48,6 +57,8 @@ public class XApkModuleTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         List<String> apks = started.getStringArrayListExtra("apk_path");
         assertEquals(2, apks.size());
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.game/main.1.com.example.game.obb");
+        assertEquals("obb", new String(Files.readAllBytes(obb.toPath()), StandardCharsets.UTF_8));
         EsProxy.get().events.clear();
         EsProxy.get().events.clear();
         ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class, started).setup();

@@ -20,7 +20,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Exports apps to the export folder, off the main thread: the APK alone as "<package>-<version>.apk",
- * or, with data or obb chosen, one ".xapk" zip holding the APK and those folders under Android/.
+ * or, with data or obb chosen, one ".xapk" zip holding the APK and those folders under Android/, its
+ * entries dated as their files. A failed export leaves no file.
  * Progress and the result reach the listener on the main thread.
  */
 public class ExportTask extends Thread {
@@ -83,6 +84,7 @@ public class ExportTask extends Thread {
                 }
                 results.add(new FileItem(out));
             } catch (IOException e) {
+                out.delete();
                 error = e.getLocalizedMessage() == null ? e.toString() : e.getLocalizedMessage();
             }
         }
@@ -97,7 +99,9 @@ public class ExportTask extends Thread {
                 addToZip(zos, child, name + "/" + child.getName(), out);
             }
         } else if (file.isFile()) {
-            zos.putNextEntry(new ZipEntry(name));
+            ZipEntry entry = new ZipEntry(name);
+            entry.setTime(file.lastModified());
+            zos.putNextEntry(entry);
             copy(file, zos, out);
             zos.closeEntry();
         }

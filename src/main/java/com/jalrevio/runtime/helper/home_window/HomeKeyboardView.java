@@ -258,6 +258,7 @@ public class HomeKeyboardView extends RelativeLayout {
                 startDelayTimer(HomeKeyboardView.this);
                 if (mAdapter != null) {
                     mAdapter.setData(result);
+                    binding.recyclerView.requestFocus();
                 }
             }
         });

@@ -283,7 +283,10 @@ object ApkCodeUploadManager {
         Logger.e("start upload - [ filePath = $filePath | fileName = $fileName ]")
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                uploadWithIdInBackground(filePath, apkname, uploadId, identifier, token, uuid, sign, callback)
+                // The result is handed on on the main thread.
+                uploadWithIdInBackground(filePath, apkname, uploadId, identifier, token, uuid, sign) { result ->
+                    GlobalScope.launch(Dispatchers.Main) { callback?.invoke(result) }
+                }
             }
         }
     }

@@ -102,6 +102,8 @@ public class HomeMenuTest {
         HomeKeyboardView view = (HomeKeyboardView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container)).getChildAt(0);
         TvRecyclerView list = view.findViewById(R.id.tv_recyclerview);
         TestSupport.await(() -> list.getChildCount() >= 2);
+        // The first row holds focus, so the first DPAD key moves on the list.
+        TestSupport.await(() -> list.getFocusedChild() == list.getChildAt(0));
 
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         TestSupport.await(() -> view.findViewById(R.id.topFL).getVisibility() == View.GONE);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import vendor.VendorServer;
 public class ApkShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VendorServer server;
+    private boolean calledOnMain;
 
     private void start(long quota) throws Exception {
         server = new VendorServer(0, quota);
@@ -55,6 +57,7 @@ public class ApkShareTest {
         AtomicReference<Boolean> called = new AtomicReference<>(false);
         ApkCodeUploadManager.INSTANCE.upload(file.getName(), file.getPath(), file.getName(), "id1", "", "", "", info -> {
             result.set(info);
+            calledOnMain = Looper.getMainLooper().isCurrentThread();
             called.set(true);
             return kotlin.Unit.INSTANCE;
         });
@@ -86,6 +89,7 @@ public class ApkShareTest {
         File file = new File(app.getCacheDir(), "mid.apk");
         Files.write(file.toPath(), new byte[4096]);
         assertNull(upload(file));
+        assertTrue(calledOnMain);
     }
 
     @Test
@@ -96,6 +100,7 @@ public class ApkShareTest {
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.share/save.dat");
         data.getParentFile().mkdirs();
         Files.write(data.toPath(), new byte[100]);
+        data.setLastModified(1577836800000L);
 
         ApkExtractorActivity activity = Robolectric.buildActivity(ApkExtractorActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv);
@@ -115,7 +120,15 @@ public class ApkShareTest {
         Files.write(got.toPath(), shared);
         try (ZipFile zip = new ZipFile(got)) {
             assertNotNull(zip.getEntry("com.example.share.apk"));
-            assertNotNull(zip.getEntry("Android/data/com.example.share/save.dat"));
+            assertEquals(1577836800000L, zip.getEntry("Android/data/com.example.share/save.dat").getTime());
         }
+
+        // With its apk gone, the export fails and leaves no file.
+        apk.delete();
+        list.getChildAt(0).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.btn_export) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_export).performClick();
+        TestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("导出异常"));
+        assertEquals(0, new File(app.getExternalFilesDir(null), "export").list((d, n) -> n.endsWith(".apk")).length);
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import com.jalrevio.runtime.TestSupport;
 import com.jalrevio.runtime.debug.ApiHostConfig;
 import com.jalrevio.runtime.helper.virtual.ui.AppActivity;
 import com.jalrevio.runtime.helper.virtual.ui.UsbAppLaunchActivity;
+import com.jalrevio.runtime.utils.HomeSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +78,8 @@ public class VirtualAppsTest {
         item(list, 0).performClick();
         TestSupport.await(() -> VirtualControl.getHolder().opened.contains("com.example.game"));
         TestSupport.await(() -> server.reports.stream().anyMatch(r -> r.toString().contains("com.example.game")));
+        // The open time is kept in the store, so a refresh still sorts by it.
+        assertTrue(VApkManager.INSTANCE.getInstallApps(2).get(0).getOpenTime() > 0);
 
         TestSupport.await(() -> ((com.owen.tvrecyclerview.widget.TvRecyclerView) list).getSelectedPosition() == 0);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -117,5 +124,16 @@ public class VirtualAppsTest {
         item(files, 0).performClick();
         TestSupport.await(() -> "安装成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("com.example.game", VApkManager.INSTANCE.getInstallApps(2).get(0).getPackageName());
+
+        TextView user = activity.findViewById(R.id.tv_user);
+        activity.findViewById(R.id.btnLogin).performClick();
+        AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_user)).setText(" user7 ");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> user.getText().toString().endsWith("user7"));
+        assertEquals("user7", HomeSettings.getCloudUserId());
+        activity.findViewById(R.id.btnLogout).performClick();
+        TestSupport.await(() -> user.getText().toString().endsWith("：\n"));
+        assertEquals("", HomeSettings.getCloudUserId());
     }
 }

@@ -393,7 +393,8 @@ public class AppActivity extends AppCompatActivity {
             final ThreadUtils.SimpleTask<Boolean> loginTask = new ThreadUtils.SimpleTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
-                    return false;
+                    HomeSettings.saveCloudUserId(inflate.userEdit.getText().toString().trim());
+                    return true;
                 }
 
                 @Override
@@ -411,11 +412,13 @@ public class AppActivity extends AppCompatActivity {
         final ThreadUtils.SimpleTask<Boolean> logoutTask = new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() {
-                return false;
+                HomeSettings.saveCloudUserId("");
+                return true;
             }
 
             @Override
             public void onSuccess(Boolean bool) {
+                binding.userText.setText("当前用户：\n" + HomeSettings.getCloudUserId());
                 AppActivity.dismiss();
             }
         };
