@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.sunrain.toolkit.utils.FileUtils;
-
 import com.jalrevio.runtime.helper.install.PackageUtil;
+import com.sunrain.toolkit.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -390,10 +390,11 @@ public class AppActivity extends AppCompatActivity {
         new AlertDialog.Builder(this).setTitle("请输入用户ID").setView(inflate.getRoot()).setPositiveButton("确定", (dialogInterface, i) -> {
             dialogInterface.dismiss();
             AppActivity.show("正在切换用户");
+            final String userId = inflate.userEdit.getText().toString().trim();
             final ThreadUtils.SimpleTask<Boolean> loginTask = new ThreadUtils.SimpleTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
-                    HomeSettings.saveCloudUserId(inflate.userEdit.getText().toString().trim());
+                    HomeSettings.saveCloudUserId(userId);
                     return true;
                 }
 
