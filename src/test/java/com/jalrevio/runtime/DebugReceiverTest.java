@@ -1,10 +1,12 @@
 package com.jalrevio.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 import dradelor.sdk.core.internal.EsSdkSession;
@@ -37,13 +40,29 @@ public class DebugReceiverTest {
     @Test
     public void hostChangeIsSavedAppliedAfterRestartAndCleared() {
         send(".ACTION_CHANGE_API_HOST", "host", "http://localhost:9000");
+        assertEquals("", ApiHostConfig.getInstance().getHost());
+        app.getSharedPreferences("stale", Context.MODE_PRIVATE).edit().putString("key", "old").commit();
+        File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs");
+        assertTrue(prefs.exists());
+        L.DEBUG = true;
+        try {
+            send(".ACTION_CHANGE_API_HOST", "host", "http://localhost:9000");
+        } finally {
+            L.DEBUG = false;
+        }
+        assertFalse(prefs.exists());
         assertEquals("http://localhost:9000", ApiHostConfig.getInstance().getHost());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(ZeroPageActivity.class.getName(), restart.getComponent().getClassName());
         DebugReceiver.register(app);
         assertEquals("http://localhost:9000", EsSdkSession.getInstance().getApiHost());
 
-        send(".ACTION_CHANGE_API_HOST", "host", "clear");
+        L.DEBUG = true;
+        try {
+            send(".ACTION_CHANGE_API_HOST", "host", "clear");
+        } finally {
+            L.DEBUG = false;
+        }
         assertEquals("", ApiHostConfig.getInstance().getHost());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -97,6 +99,14 @@ public class PolicyAndSecondFloorTest {
     }
 
     @Test
+    public void policyThatCannotBeShownPostsItsFailureAndCloses() {
+        server.policies.put("es.broken", new JsonParser().parse("{\"title\":\"Broken\"}").getAsJsonObject());
+        UserPolicyActivity activity = requestAndOpen("es.broken");
+        assertEquals(PolicyEvent.Type.FAILED, events.get(0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void policyWithoutDataOrServerPostsItsFailure() {
         UserPolicyActivity.requestPolicy(app, "es.unknown");
         TestSupport.await(() -> !events.isEmpty());
@@ -122,6 +132,7 @@ public class PolicyAndSecondFloorTest {
         TestSupport.await(() -> !floor.isShowing());
         assertEquals("second_floor_close", EsProxy.get().events.get(1)[0]);
 
+        new SFContainer(host.get());
         JsViewHelper.get().preLoadSlot(host.get(), "es.second.floor", "slot");
         SFContainer again = new SFContainer(host.get());
         again.show();
@@ -129,6 +140,12 @@ public class PolicyAndSecondFloorTest {
         assertFalse(again.isShowing());
         assertTrue(c.h().released.contains(host.get()));
         assertEquals("second_floor_close", EsProxy.get().events.get(EsProxy.get().events.size() - 1)[0]);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     @Test
@@ -141,8 +158,19 @@ public class PolicyAndSecondFloorTest {
         assertEquals(ESVoiceWaveView.WaveStatus.INIT, view.getStatus());
         view.setVolume(2);
         assertEquals(ESVoiceWaveView.WaveStatus.INIT, view.getStatus());
+        view.layout(0, 0, 1920, 300);
         view.setVolume(9);
         assertEquals(ESVoiceWaveView.WaveStatus.WAVE, view.getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Every vertex of the middle row moves on the wave; the top row stays.
+        int columns = (int) field(view, "meshColumns");
+        float[] rest = (float[]) field(view, "meshX");
+        float[] wave = (float[]) field(view, "meshY1");
+        for (int col = 0; col <= columns; col++) {
+            int y = (columns + 1) * 2 + col * 2 + 1;
+            assertTrue(!Float.isNaN(wave[y]) && wave[y] != rest[y]);
+            assertEquals(rest[col * 2 + 1], wave[col * 2 + 1], 0f);
+        }
         view.setStatus(ESVoiceWaveView.WaveStatus.LOADING);
         assertEquals(ESVoiceWaveView.WaveStatus.LOADING, view.getStatus());
         view.release();

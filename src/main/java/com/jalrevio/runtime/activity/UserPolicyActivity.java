@@ -97,13 +97,14 @@ public class UserPolicyActivity extends Activity implements View.OnClickListener
             String pkg = intent.getStringExtra("pkg");
             PrivacyEntity privacyEntity = (PrivacyEntity) intent.getSerializableExtra("info");
             if (privacyEntity != null) {
-                // On an exception only the stack trace is printed; the screen is not finished and
-                // shows nothing.
+                // On an exception the failure is posted and the screen closes.
                 try {
                     showPolicy(pkg, privacyEntity);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new PolicyEvent().failed());
+                    showErrorAndFinish("数据异常");
                 }
                 return;
             }

@@ -1,12 +1,17 @@
 package com.jalrevio.runtime.debug;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.sunrain.toolkit.utils.Utils;
+import com.sunrain.toolkit.utils.log.L;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * The API host that DebugReceiver sets, kept across restarts; empty means the built-in hosts.
+ * The API host that DebugReceiver sets, kept across restarts; empty means the built-in hosts. It
+ * lives in a file, not in shared_prefs, because the host change wipes shared_prefs.
  */
 public class ApiHostConfig {
     private static final ApiHostConfig INSTANCE = new ApiHostConfig();
@@ -15,15 +20,25 @@ public class ApiHostConfig {
         return INSTANCE;
     }
 
-    private SharedPreferences prefs() {
-        return Utils.getApp().getSharedPreferences("api_host", Context.MODE_PRIVATE);
+    private File file() {
+        return new File(Utils.getApp().getFilesDir(), "api_host");
     }
 
     public String getHost() {
-        return prefs().getString("host", "");
+        byte[] bytes = new byte[(int) file().length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file()))) {
+            in.readFully(bytes);
+            return new String(bytes, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public void setHost(String host) {
-        prefs().edit().putString("host", host).commit();
+        try (FileOutputStream out = new FileOutputStream(file())) {
+            out.write((host == null ? "" : host).getBytes("UTF-8"));
+        } catch (IOException e) {
+            L.logW("api host", e);
+        }
     }
 }

@@ -20,6 +20,8 @@ import dradelor.sdk.support.args.EsMap;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 public class DebugReceiver extends BroadcastReceiver {
 
     public static void register(Context context) {
@@ -48,6 +50,10 @@ public class DebugReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             if (action.endsWith(".ACTION_CHANGE_API_HOST")) {
                 //切换host地址
+                if (!L.DEBUG) {
+                    L.logWF("拒绝！");
+                    return;
+                }
                 String host = intent.getStringExtra("host");
                 if ("clear".equals(host)) {
                     ApiHostConfig.getInstance().setHost("");
@@ -57,8 +63,8 @@ public class DebugReceiver extends BroadcastReceiver {
                     ToastUtils.showShort("切换host成功 重启...");
                 }
                 FileUtils.delete(Utils.getApp().getDir("rpk", Context.MODE_PRIVATE));
-                FileUtils.delete(Utils.getApp().getDir("databases", Context.MODE_PRIVATE));
-                FileUtils.delete(Utils.getApp().getDir("shared_prefs", Context.MODE_PRIVATE));
+                FileUtils.delete(new File(Utils.getApp().getApplicationInfo().dataDir, "databases"));
+                FileUtils.delete(new File(Utils.getApp().getApplicationInfo().dataDir, "shared_prefs"));
                 ThreadUtils.runOnUiThreadDelayed(DebugReceiver::restartApp, 1000);
             } else if (action.endsWith(".ACTION_TEST_PROTOCOL")) {
                 handleTestProtocol(intent);

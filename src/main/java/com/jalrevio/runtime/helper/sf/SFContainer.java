@@ -64,7 +64,10 @@ public class SFContainer extends Dialog implements DefaultLifecycleObserver {
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        binding.container.clearAnimation();
+        // binding is null when the dialog was never shown.
+        if (binding != null) {
+            binding.container.clearAnimation();
+        }
 
         c.h().f(context);
         // Resetting returns the helper to the loading state for the next preLoadSlot.

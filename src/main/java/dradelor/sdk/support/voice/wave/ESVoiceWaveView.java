@@ -217,12 +217,12 @@ public class ESVoiceWaveView extends View {
         phaseAnimator.start();
     }
     private void updateWavePoints() {
-        for (int col = 0; col < meshColumns; col++) {
+        for (int col = 0; col <= meshColumns; col++) {
             // meshX is never moved after buildMeshPoints, so this test picks vertices laid out on
             // the middle row, whose resting y is halfHeight + bitmapGap. The top and bottom rows
             // keep their layout. The x used for the angle is read from meshY1's top row, which is
-            // never moved either.
-            if ((float) (halfHeight + bitmapGap) == meshX[meshColumns * 2 + col * 2 + 1]) {
+            // never moved either. Each row holds meshColumns + 1 vertices.
+            if ((float) (halfHeight + bitmapGap) == meshX[(meshColumns + 1) * 2 + col * 2 + 1]) {
                 float angle = waveStep * meshY1[col * 2] - phase;
                 // The layers share one baseline, meshHeight / 4 + 10 px in integer maths
                 // (meshHeight 200 gives 60). They scale amplitude by 1, 0.6 and 0.3, and layers
@@ -231,9 +231,9 @@ public class ESVoiceWaveView extends View {
                 float y2 = (float) FastMath.sin(angle - phase * 0.8f) * 0.6f * amplitude + meshHeight / 4 + 10f;
                 float y3 = (float) FastMath.sin(angle - phase * 1.2f) * 0.3f * amplitude + meshHeight / 4 + 10f;
 
-                meshY1[meshColumns * 2 + col * 2 + 1] = y1;
-                meshY2[meshColumns * 2 + col * 2 + 1] = y2;
-                meshY3[meshColumns * 2 + col * 2 + 1] = y3;
+                meshY1[(meshColumns + 1) * 2 + col * 2 + 1] = y1;
+                meshY2[(meshColumns + 1) * 2 + col * 2 + 1] = y2;
+                meshY3[(meshColumns + 1) * 2 + col * 2 + 1] = y3;
             }
         }
     }
