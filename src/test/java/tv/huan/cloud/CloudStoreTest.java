@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 
 import tv.huan.cloud.impl.VControlUtils;
@@ -125,12 +126,20 @@ public class CloudStoreTest {
         server.stop();
         start(16);
         File big = new File(app.getCacheDir(), "big.bin");
-        Files.write(big.toPath(), new byte[64]);
+        Files.write(big.toPath(), new byte[11 << 20]);
         assertFalse(UploadManager.INSTANCE.syncUpload(big.getPath(), "dev1", 2, "big.bin", null));
+        assertEquals(0, new File(VControlUtils.VIRTUAL_CACHE_JSON_PATH).list((dir, name) -> name.endsWith(".part")).length);
+        // A refused data upload keeps the data.
+        File data = new File(VPathUtils.getAppDataDir(PKG), "save.dat");
+        data.getParentFile().mkdirs();
+        Files.write(data.toPath(), new byte[8]);
+        CloudManager.INSTANCE.syncUploadUserData(data.getParent(), PKG, "dev1", false);
+        assertTrue(data.exists());
 
         File small = new File(app.getCacheDir(), "cache.json.bak");
         Files.write(small.toPath(), "{}".getBytes());
         assertTrue(UploadManager.INSTANCE.syncUpload(small.getPath(), "dev1", 2, "cache.json.bak", null));
+        assertFalse(Files.getPosixFilePermissions(small.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         File got = new File(app.getCacheDir(), "got.json");
         assertTrue(UploadManager.INSTANCE.download(UploadManager.CLOUD_PATH + "dev1/cache.json", got.getPath()));
         assertEquals("{}", new String(Files.readAllBytes(got.toPath())));

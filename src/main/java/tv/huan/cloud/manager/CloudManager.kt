@@ -221,11 +221,6 @@ object CloudManager {
                     val result = PackageUtils.zip4J(srcFile, tempZipFile.absolutePath)
                     LogUtils.d("CloudManager - zipFile result = $result")
                     if (result) {
-                        LogUtils.d("CloudManager - 删除原始用户数据目录 : ${srcFile.absolutePath}")
-                        // The source folder is removed as soon as zipping succeeds, before the
-                        // upload result is known.
-                        PackageUtils.deleteFolder(srcFile)
-
                         LogUtils.d("CloudManager - start upload $pkgName.zip")
                         val syncUploadResult = UploadManager.syncUpload(
                             filePath = tempZipFile.absolutePath,
@@ -235,6 +230,11 @@ object CloudManager {
                             pkgName = pkgName
                         )
                         LogUtils.d("CloudManager - syncUploadUserData result = $syncUploadResult :: [ pkgName = $pkgName | filePath = ${tempZipFile.absolutePath}]")
+                        // The source folder is removed only once the upload has succeeded.
+                        if (syncUploadResult) {
+                            LogUtils.d("CloudManager - 删除原始用户数据目录 : ${srcFile.absolutePath}")
+                            PackageUtils.deleteFolder(srcFile)
+                        }
                     }
 
                     LogUtils.d("CloudManager - 删除临时zips目录 : ${tempZipFile.absolutePath}")
@@ -252,13 +252,13 @@ object CloudManager {
                 val cApkFile = File(VControlUtils.VIRTUAL_CACHE_JSON_PATH + "/apks/")
 
                 if (cApkFile.exists()) {
-                    // Substring match: pkgName "com.a" also matches "com.ab.apk". A null or empty
-                    // pkgName deletes nothing.
+                    // Only the package's own "<pkgName>.apk" matches. A null or empty pkgName
+                    // deletes nothing.
                     cApkFile.listFiles()?.filter {
                         if (pkgName.isNullOrEmpty()) {
                             false
                         } else {
-                            it.name.contains(pkgName)
+                            it.name == "$pkgName.apk"
                         }
                     }?.forEach {
                         it.delete()

@@ -21,7 +21,13 @@ internal suspend fun syncUploadWithIdTask(splitFiles: List<File>, uploadId: Stri
         uploadBuffers.add(uploadTask)
     }
 
-    val responses = uploadBuffers.awaitAll()
+    // A part that throws rethrows here, after the part files are deleted.
+    val responses = try {
+        uploadBuffers.awaitAll()
+    } catch (e: Exception) {
+        splitFiles.forEach { it.delete() }
+        throw e
+    }
 
     //上传成功的分段结果
     val results = ArrayList<Response<ApiResponse<Unit>>?>()

@@ -17,7 +17,7 @@ class UploadIdRequest(
                 this["fileName"] = fileName
             }
         ).s(
-            UploadManagerUploadCallback(callback, filePath, fileName)
+            UploadIdCallback(callback, filePath, fileName)
         )
     }
 

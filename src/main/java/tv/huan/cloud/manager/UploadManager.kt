@@ -10,6 +10,7 @@ import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import java.nio.file.Paths
 import java.nio.file.StandardOpenOption
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -290,8 +291,9 @@ object UploadManager {
                 // not.
                 partFile.delete()
                 // A network error (null), an HTTP error or a body code other than 0 stops the
-                // loop, and later parts are not sent.
+                // loop, and later parts are not sent; their files are deleted.
                 if (response == null || !response.isSuccessful || response.body()?.code != 0) {
+                    splitFiles.forEach { it.delete() }
                     return@runBlocking false
                 }
             }
@@ -301,8 +303,8 @@ object UploadManager {
 
     // 按10M大小把文件切成分片文件
     internal fun sliceFileIntoTrunkFiles(file: File): List<File>? {
-        // Permissions on the source file are opened before it is read for slicing.
-        PackageUtils.chmodPath("777", file.absolutePath)
+        // The source file is made readable and writable by its owner alone before it is sliced.
+        PackageUtils.chmodPath("600", file.absolutePath)
         val fileLength = file.length()
         val partFiles = ArrayList<File>()
         var offset = 0L
@@ -334,8 +336,8 @@ object UploadManager {
         var outputStream: FileOutputStream? = null
         try {
             // Part files are written under VIRTUAL_CACHE_JSON_PATH, named after the current time
-            // in milliseconds.
-            val partFile = File(VControlUtils.VIRTUAL_CACHE_JSON_PATH, "${System.currentTimeMillis()}.part")
+            // in milliseconds and a random UUID, so parts sliced at the same time stay apart.
+            val partFile = File(VControlUtils.VIRTUAL_CACHE_JSON_PATH, "${System.currentTimeMillis()}-${UUID.randomUUID()}.part")
             if (partFile.parentFile?.exists() == false) {
                 partFile.parentFile?.mkdirs()
             }
@@ -451,6 +453,7 @@ object UploadManager {
                 val response = singleUpload(uploadId, splitFiles.size.toString(), index.toString(), partFile.name, partFile)
                 partFile.delete()
                 if (response == null || !response.isSuccessful || response.body()?.code != 0) {
+                    splitFiles.forEach { it.delete() }
                     result = false
                     break
                 }

@@ -23,10 +23,10 @@ class UploadWithIdFlow(
         coroutineScope {
             val splitFiles = UploadManager.sliceFileIntoTrunkFiles(File(filePath))
             LogUtils.e("splitFile - [ splitFiles.size = ${splitFiles?.size}]")
-            // A null or empty slice result returns without invoking callback, so the caller gets
-            // no result.
+            // A null or empty slice result reports failure on the main thread.
             if (splitFiles.isNullOrEmpty()) {
                 LogUtils.e("splitFile isNullOrEmpty, return!")
+                withContext(Dispatchers.Main) { callback?.invoke(false) }
                 return@coroutineScope
             }
             val works = splitFiles.mapIndexed { index, file ->

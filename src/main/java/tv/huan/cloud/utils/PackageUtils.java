@@ -53,9 +53,9 @@ public class PackageUtils {
                     LogUtils.e(e.getLocalizedMessage());
                 }
 
-                try {
-                    inChannel = new FileInputStream(file).getChannel();
-                    outChannel = new FileOutputStream(newFile).getChannel();
+                try (FileInputStream in = new FileInputStream(file); FileOutputStream out = new FileOutputStream(newFile)) {
+                    inChannel = in.getChannel();
+                    outChannel = out.getChannel();
                     inChannel.transferTo(0, inChannel.size(), outChannel);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -89,7 +89,7 @@ public class PackageUtils {
                     // 删除已存在的目标，再建立新文件夹
                     File newPathFile = new File(newPath);
                     if (newPathFile.exists()) {
-                        newPathFile.delete();
+                        deleteFolder(newPathFile);
                     }
                     boolean mkdirs = newPathFile.mkdirs();
                     if (!mkdirs) {
@@ -109,20 +109,21 @@ public class PackageUtils {
                                 }
                                 // 如果是文件
                                 if (child.isFile()) {
-                                    FileInputStream fileInputStream = new FileInputStream(child);
-                                    FileOutputStream fileOutputStream = new FileOutputStream(newPath + File.separator + child.getName());
-                                    byte[] buffer = new byte[1024 * 64];
-                                    int len;
-                                    while ((len = fileInputStream.read(buffer)) != -1) {
-                                        fileOutputStream.write(buffer, 0, len);
+                                    try (FileInputStream fileInputStream = new FileInputStream(child);
+                                         FileOutputStream fileOutputStream = new FileOutputStream(newPath + File.separator + child.getName())) {
+                                        byte[] buffer = new byte[1024 * 64];
+                                        int len;
+                                        while ((len = fileInputStream.read(buffer)) != -1) {
+                                            fileOutputStream.write(buffer, 0, len);
+                                        }
+                                        fileOutputStream.flush();
                                     }
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
-                                    fileInputStream.close();
                                 }
-                                // 如果是文件夹,递归查询
+                                // 如果是文件夹,递归查询；子目录复制失败则整体失败
                                 if (child.isDirectory()) {
-                                    copyFolder(oldPath + "/" + oldChildFilePaths[i], newPath + "/" + oldChildFilePaths[i]);
+                                    if (!copyFolder(oldPath + "/" + oldChildFilePaths[i], newPath + "/" + oldChildFilePaths[i])) {
+                                        return false;
+                                    }
                                 }
                             }
                             return true;

@@ -39,6 +39,7 @@ import java.nio.file.Files;
 
 import fun.yecao.helper.R;
 import tv.huan.cloud.VirtualControl;
+import tv.huan.cloud.impl.VPathUtils;
 import vendor.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,19 @@ public class VirtualAppsTest {
         TestSupport.await(() -> VApkManager.INSTANCE.getInstallApps(2).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_empty).getVisibility());
         assertFalse(new File(usb, "acmetv/apks/com.example.game.apk").exists());
+    }
+
+    @Test
+    public void usbBackupReplacesTheEarlierCopy() throws Exception {
+        assertTrue(VApkManager.INSTANCE.install(apk.getPath(), null, 2).isSuccess);
+        File save = new File(VPathUtils.getAppDataDir("com.example.game"), "files/save.dat");
+        for (String level : new String[]{"1", "2"}) {
+            save.getParentFile().mkdirs();
+            Files.write(save.toPath(), level.getBytes());
+            assertTrue(VApkManager.INSTANCE.clearTypeData(2, true));
+            assertTrue(VApkManager.INSTANCE.openApp("com.example.game", 2, null));
+            assertEquals(level, new String(Files.readAllBytes(save.toPath())));
+        }
     }
 
     @Test
