@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,17 +43,19 @@ public class InstallActivity extends Activity {
     // xapk解压的apk文件列表
     private List<String> apkPaths;
     /**
-     * Set on the install thread but abandoned from the main thread in onDestroy.
+     * Set on the install thread but abandoned from the main thread in onDestroy; both hold the
+     * activity's lock, and an abandoned session is cleared.
      */
     private PackageInstaller.Session installSession;
     private ExecutorService installExecutor;
     private BroadcastReceiver installReceiver;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void abandonSession() {
+    private synchronized void abandonSession() {
         if (installSession != null) {
             installSession.abandon();
             installSession.close();
+            installSession = null;
         }
     }
 
@@ -102,9 +105,10 @@ public class InstallActivity extends Activity {
                 if (TextUtils.isEmpty(action)) {
                     return;
                 }
-                // Any package added while this receiver is registered counts as success. The name
-                // is only logged.
-                if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
+                // Only the package being installed counts as success, and only while no result has
+                // closed the screen.
+                if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !isFinishing()
+                        && isPackageBeingInstalled(pkgName)) {
                     Log.e("InstallActivity", "onReceive: 安装成功 : " + pkgName);
                     postInstallResult(PackageInstaller.STATUS_SUCCESS);
                     finish();
@@ -116,6 +120,11 @@ public class InstallActivity extends Activity {
         // Without the "package" data scheme, package broadcasts do not match this filter.
         intentFilter.addDataScheme("package");
         registerReceiver(installReceiver, intentFilter);
+    }
+
+    private boolean isPackageBeingInstalled(String pkgName) {
+        PackageInfo info = getPackageManager().getPackageArchiveInfo(apkPaths.get(0), 0);
+        return info != null && info.packageName.equals(pkgName);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -154,7 +163,13 @@ public class InstallActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void installXapk() {
         try {
-            installSession = createSession();
+            synchronized (this) {
+                // A screen that is already destroyed opens no session.
+                if (isDestroyed()) {
+                    return;
+                }
+                installSession = createSession();
+            }
             for (String apkPath : apkPaths) {
                 writeApkToSession(apkPath, installSession);
             }
@@ -162,13 +177,23 @@ public class InstallActivity extends Activity {
             commitSession(installSession);
         } catch (IOException e) {
             e.printStackTrace();
-            // On any failure the session is abandoned and no result is posted from here.
+            // On any failure the session is abandoned, and unless the screen is already closing
+            // the failure is posted and the screen closes.
             abandonSession();
             Log.e("InstallActivity", "installXapk: error : " + e.getLocalizedMessage());
+            postFailureAndFinish();
         } catch (Throwable e) {
             e.printStackTrace();
             abandonSession();
             Log.e("InstallActivity", "installXapk: error : " + e.getLocalizedMessage());
+            postFailureAndFinish();
+        }
+    }
+
+    private void postFailureAndFinish() {
+        if (!isFinishing()) {
+            postInstallResult(PackageInstaller.STATUS_FAILURE);
+            runOnUiThread(this::finish);
         }
     }
 

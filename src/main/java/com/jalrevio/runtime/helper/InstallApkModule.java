@@ -57,7 +57,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
         try {
             if (!directory.exists() || !directory.isDirectory()) return;
             File[] files = directory.listFiles();
-            if (null == files || files.length == 0) return;
+            if (null == files) return;
             for (File file : files) {
                 if (file.isFile()) {
                     boolean result = file.delete();
@@ -66,6 +66,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
                     deleteDirectory(file);
                 }
             }
+            directory.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,6 +127,15 @@ public class InstallApkModule implements IEsModule, IEsInfo {
 
         intentFilter.addDataScheme("package");
         context.registerReceiver(apkInstallReceiver, intentFilter);
+
+        // The helper's own results may carry the package only in the "packageName" extra, with no
+        // data uri, and so need a filter without the data scheme.
+        IntentFilter extraFilter = new IntentFilter();
+        extraFilter.addAction("tv.huan.tvhelper.intent.action.PACKAGE_ADDED");
+        extraFilter.addAction("tv.huan.tvhelper.intent.action.PACKAGE_ADDED.FAIL");
+        extraFilter.addAction("tv.huan.tvhelper.intent.action.PACKAGE_REMOVED");
+        extraFilter.addAction("tv.huan.tvhelper.intent.action.PACKAGE_REMOVED.FAIL");
+        context.registerReceiver(apkInstallReceiver, extraFilter);
     }
 
     public void checkFileWritePermission(String dirPath, EsPromise promise) {
@@ -582,7 +592,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
         if (file.exists() && file.isDirectory()) {
             PackageUtil.chmodPath("777", dirPath);
             deleteDirectory(file);
-            promise.resolve(true);
+            promise.resolve(!file.exists());
         } else {
             promise.resolve(false);
         }

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import dradelor.sdk.core.internal.ModuleRegistry;
 import dradelor.sdk.support.EsPromise;
@@ -96,6 +98,10 @@ public class InstallApkModuleTest {
         assertEquals("EVENT_ON_INSTALL", event[0]);
         assertEquals("com.example.demo", ((EsMap) event[1]).get("pkgName"));
         assertEquals(1, ((EsMap) event[1]).get("result"));
+        // The helper's own result may name the package only in an extra.
+        app.sendBroadcast(new Intent("tv.huan.tvhelper.intent.action.PACKAGE_ADDED.FAIL").putExtra("packageName", "com.example.demo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((EsMap) EsProxy.get().events.get(1)[1]).get("result"));
     }
 
     @Test
@@ -108,6 +114,7 @@ public class InstallApkModuleTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 
         module().uninstallApk("com.example.demo");
         Intent uninstall = shadowOf(app).getNextStartedActivity();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.jalrevio.runtime.TestSupport;
 
@@ -37,6 +39,10 @@ public class XApkModuleTest {
 
     private XApkModule module() throws Exception {
         return (XApkModule) ModuleRegistry.getInstance().getModule(XApkModule.class.getName());
+    }
+
+    private static long installResults() {
+        return EsProxy.get().events.stream().filter(e -> "EVENT_XAPK_INSTALL".equals(e[0])).count();
     }
 
     @Test
@@ -76,8 +82,17 @@ public class XApkModuleTest {
         // The installer answers through the committed PendingIntent; the status extra is the system's.
         Intent status = shadowOf(app).getNextStartedActivity();
         assertEquals("com.fendavo.common.SESSION_API_PACKAGE_INSTALLED", status.getAction());
+        // Another package's install is not this install's result.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, installResults());
         controller.newIntent(status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
         assertTrue(controller.get().isFinishing());
+        // The package broadcast after the status posts no second result.
+        long results = installResults();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(results, installResults());
         Object[] event = EsProxy.get().events.get(0);
         assertEquals("EVENT_XAPK_INSTALL", event[0]);
         assertEquals(PackageInstaller.STATUS_SUCCESS, ((EsMap) event[1]).get(XApkModule.E_INSTALL_CODE));
@@ -93,5 +108,14 @@ public class XApkModuleTest {
         EsPromise promise = new EsPromise();
         module().install(notXapk.getPath(), null, promise);
         assertEquals(false, result(promise));
+
+        // An apk that can't be written to the session fails the install and closes the screen.
+        EsProxy.get().events.clear();
+        Intent missing = new Intent(app, InstallActivity.class).putStringArrayListExtra("apk_path",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(new File(app.getFilesDir(), "gone.apk").getPath())));
+        InstallActivity activity = Robolectric.buildActivity(InstallActivity.class, missing).setup().get();
+        TestSupport.await(() -> !EsProxy.get().events.isEmpty());
+        assertEquals(PackageInstaller.STATUS_FAILURE, ((EsMap) EsProxy.get().events.get(0)[1]).get(XApkModule.E_INSTALL_CODE));
+        TestSupport.await(activity::isFinishing);
     }
 }

@@ -185,12 +185,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dir.mkdirs();
                 }
 
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(path + fileName);
+                try (FileOutputStream fos = new FileOutputStream(path + fileName)) {
                     // getBytes uses the platform default charset.
                     fos.write(mStringBuild.toString().getBytes());
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

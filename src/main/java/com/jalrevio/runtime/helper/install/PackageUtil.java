@@ -64,19 +64,20 @@ public class PackageUtil {
 
         for (File fileName : srcFolder.listFiles()) {
             if (fileName.isDirectory() && !fileName.getName().equals("lib")) {
-                addFolderToZip(path + "/" + fileName.getName(), fileName, zip);
+                if (!addFolderToZip(path + "/" + fileName.getName(), fileName, zip)) {
+                    return false;
+                }
             } else {
-                try {
+                try (FileInputStream in = new FileInputStream(fileName)) {
                     byte[] buf = new byte[4096];
                     int len;
-                    FileInputStream in = new FileInputStream(fileName);
                     zip.putNextEntry(new ZipEntry(path + "/" + fileName.getName()));
                     while ((len = in.read(buf)) != -1) {
                         zip.write(buf, 0, len);
                     }
-                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
@@ -87,7 +88,7 @@ public class PackageUtil {
     private static void androidPInstall(Context context, String filePath) {
         Logger.i(TAG, "androidPInstall kicks off !");
 
-        chmodPath("777", filePath);
+        chmodPath("644", filePath);
         PApkInstallUtil.install28(context, filePath);
     }
 
@@ -95,7 +96,7 @@ public class PackageUtil {
         final String packageName = params.getString("pkgName");
         final String filePath = params.getString("filePath");
 
-        chmodPath("777", filePath);
+        chmodPath("644", filePath);
 
         if (!SignatureUtil.equalsSignature(context, packageName, filePath)) {
             Logger.d(TAG, "签名冲突，无法安装！");
@@ -119,7 +120,7 @@ public class PackageUtil {
                         try {
                             Logger.i(TAG, "am install start at " + appStartTime + "ms");
 
-                            chmodPath("777", filePath);
+                            chmodPath("644", filePath);
                             ApplicationManager applicationManager = new ApplicationManager(context.getApplicationContext());
                             applicationManager.setOnPackagedObserver(new OnPackagedObserver() {
                                 @Override
@@ -145,7 +146,7 @@ public class PackageUtil {
                                 }
                             });
                             SystemClock.sleep(2000);
-                            chmodPath("777", filePath);
+                            chmodPath("644", filePath);
                             applicationManager.installPackage(filePath);//调用反射做响应安装
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
@@ -532,7 +533,7 @@ public class PackageUtil {
             return null;
         }
         try {
-            chmodPath("777", filePath);
+            chmodPath("644", filePath);
             return pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         } catch (Exception e) {
             Logger.e("getPackageInfoByPath -- onError : " + e.getMessage());
@@ -593,7 +594,7 @@ public class PackageUtil {
                                              String filePath, String currentClassName, String apkName) {
         Logger.i(TAG, "args:appID=" + appClass + ",pkgName=" + packageName + ",appVer=" + appVer + ",filePath="
                 + filePath + ",currentClassName=" + currentClassName + ",name=" + apkName);
-        chmodPath("777", filePath);
+        chmodPath("644", filePath);
         Intent intent = new Intent("android.intent.action.APPSTORE_INSTALL_APK");
         intent.putExtra("is_save_db", true);
         intent.putExtra("appid", appClass);
@@ -775,9 +776,9 @@ public class PackageUtil {
         }
         FileChannel inChannel;
         FileChannel outChannel;
-        try {
-            inChannel = new FileInputStream(srcFile).getChannel();
-            outChannel = new FileOutputStream(destFile).getChannel();
+        try (FileInputStream in = new FileInputStream(srcFile); FileOutputStream out = new FileOutputStream(destFile)) {
+            inChannel = in.getChannel();
+            outChannel = out.getChannel();
             inChannel.transferTo(0L, inChannel.size(), outChannel);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -808,7 +809,7 @@ public class PackageUtil {
         try {
             File newFile = new File(newPath);
             if (newFile.exists()) {
-                newFile.delete();
+                deleteFolder(newFile);
             }
             //如果文件夹不存在，则创建文件夹
             if (!newFile.mkdirs()) {
@@ -837,20 +838,21 @@ public class PackageUtil {
                 }
 
                 if (temp.isFile()) {
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + File.separator +
-                            (temp.getName()));
-                    byte[] b = new byte[1024 * 64];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(newPath + File.separator +
+                                 (temp.getName()))) {
+                        byte[] b = new byte[1024 * 64];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
-                if (temp.isDirectory()) {//如果是子文件夹
-                    copyFolder(oldPath + "/" + files[i], newPath + "/" + files[i]);
+                if (temp.isDirectory()) {//如果是子文件夹，复制失败则整体失败
+                    if (!copyFolder(oldPath + "/" + files[i], newPath + "/" + files[i])) {
+                        return false;
+                    }
                 }
             }
         } catch (Exception e) {
