@@ -40,7 +40,7 @@ public class ApkInfoScanner {
 
     private static ApkInfo scanZipFile(ZipFile zipFile) {
         ApkInfo info = new ApkInfo();
-        try {
+        try (ZipFile closing = zipFile) {
             Enumeration<? extends ZipEntry> paths = zipFile.entries();
             while(paths.hasMoreElements()){
                 ZipEntry entry=paths.nextElement();
@@ -60,9 +60,10 @@ public class ApkInfoScanner {
                     info.addApkSize(entry.getSize());
                 }
             }
-            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A damaged archive gives the empty fallback, not partial totals.
+            return new ApkInfo();
         }
         return info;
     }
@@ -70,8 +71,7 @@ public class ApkInfoScanner {
     // Entry sizes are not known from a stream, so each matching entry is read through to count its bytes
     private static ApkInfo scanZipStream(InputStream in) {
         ApkInfo info = new ApkInfo();
-        try {
-            ZipInputStream zipInputStream = new ZipInputStream(in);
+        try (ZipInputStream zipInputStream = new ZipInputStream(in)) {
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             while (zipEntry != null) {
                 String entryName=zipEntry.getName().replace("\\","/");
@@ -109,9 +109,10 @@ public class ApkInfoScanner {
                 zipEntry = zipInputStream.getNextEntry();
             }
             // Closing the ZipInputStream also closes the stream it wraps.
-            zipInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A truncated or corrupt stream gives the empty fallback, not partial totals.
+            return new ApkInfo();
         }
         return info;
     }

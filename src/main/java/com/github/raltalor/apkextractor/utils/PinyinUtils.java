@@ -58,9 +58,9 @@ public class PinyinUtils {
         try {
             for (int i = 0; i < chars.length; i++) {
                 if (chars[i] > 128) {
-                    // There is no null check here. A character with no reading raises
-                    // NullPointerException, and the output stops at that character.
-                    pinyinBuilder.append(PinyinHelper.toHanyuPinyinStringArray(chars[i], format)[0]);
+                    // A character with no reading is kept as it is.
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyinBuilder.append(readings == null ? String.valueOf(chars[i]) : readings[0]);
                 } else {
                     pinyinBuilder.append(chars[i]);
                 }

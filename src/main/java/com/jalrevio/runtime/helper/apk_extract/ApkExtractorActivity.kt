@@ -25,6 +25,7 @@ import `fun`.yecao.helper.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -34,6 +35,7 @@ class ApkExtractorActivity : AppCompatActivity() {
     private var dialog: ProgressDialog? = null
     private val adapter: AppAdapter = AppAdapter()
     private var exportSelectDialog: ExportSelectDialog? = null
+    private var loadJob: Job? = null
 
     private fun dismiss() {
         dialog?.dismiss()
@@ -85,7 +87,7 @@ class ApkExtractorActivity : AppCompatActivity() {
                         if (it?.shareCode.isNullOrEmpty()) {
                             Toast.makeText(this@ApkExtractorActivity, it?.message ?: "生成口令失败", Toast.LENGTH_SHORT).show()
                         } else {
-                            Toast.makeText(this@ApkExtractorActivity, "成功生成口令: $it", Toast.LENGTH_LONG).show()
+                            Toast.makeText(this@ApkExtractorActivity, "成功生成口令: ${it?.shareCode}", Toast.LENGTH_LONG).show()
                         }
                     }
                 } else {
@@ -161,8 +163,8 @@ class ApkExtractorActivity : AppCompatActivity() {
         // has a dialog to close.
         show("正在加载......")
         // Package scanning runs on the IO dispatcher, and only the dialog and adapter updates
-        // switch back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        // switch back to Main. onDestroy cancels it.
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             val launcherList: List<PackageInfo>? = PackageUtil.getAllAppsLauncher(
                 this@ApkExtractorActivity.applicationContext, true, true, true
             )
@@ -186,5 +188,10 @@ class ApkExtractorActivity : AppCompatActivity() {
         binding = AppExtractorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loadJob?.cancel()
     }
 }

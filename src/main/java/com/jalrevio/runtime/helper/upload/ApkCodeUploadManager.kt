@@ -96,8 +96,8 @@ object ApkCodeUploadManager {
      * 分片文件
      */
     internal fun sliceFileIntoTrunkFiles(file: File): List<File>? {
-        // The source file's permissions are widened before it is read.
-        PackageUtils.chmodPath("777", file.absolutePath)
+        // The source file is made readable and writable by its owner alone before it is read.
+        PackageUtils.chmodPath("600", file.absolutePath)
         val filesize = file.length()
 
         // 10 shl 20 is 10,485,760 bytes (10 MiB) per part. A 25 MiB file gives three parts of 10,

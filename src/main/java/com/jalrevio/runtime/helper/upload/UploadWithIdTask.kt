@@ -32,9 +32,10 @@ internal class UploadWithIdTask(
         val file = File(filePath)
         val splitFiles = ApkCodeUploadManager.sliceFileIntoTrunkFiles(file)
         Logger.e("splitFile - [ splitFiles.size = ${splitFiles?.size}]")
-        // With no chunks, the method returns early and the callback is never invoked.
+        // With no chunks, failure is reported on the main dispatcher.
         if (splitFiles.isNullOrEmpty()) {
             Logger.e("splitFile isNullOrEmpty, return!")
+            withContext(Dispatchers.Main) { callback?.invoke(false) }
             return
         }
 

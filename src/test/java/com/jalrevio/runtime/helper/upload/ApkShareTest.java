@@ -2,6 +2,7 @@ package com.jalrevio.runtime.helper.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
@@ -114,7 +116,9 @@ public class ApkShareTest {
         dialog.findViewById(R.id.btn_export).performClick();
 
         TestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("成功生成口令"));
-        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("shareCode=000001"));
+        assertEquals("成功生成口令: 000001", ShadowToast.getTextOfLatestToast().toString());
+        File exported = new File(app.getExternalFilesDir(null), "export").listFiles((d, n) -> n.endsWith(".xapk"))[0];
+        assertFalse(Files.getPosixFilePermissions(exported.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         byte[] shared = server.files.values().iterator().next();
         File got = new File(app.getCacheDir(), "got.xapk");
         Files.write(got.toPath(), shared);
