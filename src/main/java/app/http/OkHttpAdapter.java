@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 import okhttp3.ResponseBody;
 
 import network.OkHttpProvider;
@@ -88,12 +89,14 @@ public class OkHttpAdapter implements HippyHttpAdapter {
     }
 
     /**
-     * With a null or empty body no method is set, so OkHttp's builder default of GET applies
-     * whatever request.getMethod() says.
+     * With a null or empty body the request's method is still set; a method that needs a body,
+     * such as POST, gets an empty one.
      */
     private void applyBody(Request.Builder builder, HippyHttpRequest request) {
         String content = request.getBody();
         if (TextUtils.isEmpty(content)) {
+            String method = request.getMethod();
+            builder.method(method, HttpMethod.requiresRequestBody(method) ? NetworkCompat.requestBody().create("", null) : null);
             return;
         }
 

@@ -21,9 +21,9 @@ public class DistConfig {
     private Param param;
     private Device device;
 
-    private static String PLUGIN_URL_DEVELOP = "http://appstore.dev.example:8080/appstore/resources/appstoreplugin/jsonconfig/%s";
-    private static String PLUGIN_URL_TESTING = "https://api.testing.example/appstore/resources/appstoreplugin/conf";
-    private static String PLUGIN_URL_PRODUCT = "https://api.prod.example/appstore/resources/appstoreplugin/conf";
+    private String PLUGIN_URL_DEVELOP = "http://appstore.dev.example:8080/appstore/resources/appstoreplugin/jsonconfig/%s";
+    private String PLUGIN_URL_TESTING = "https://api.testing.example/appstore/resources/appstoreplugin/conf";
+    private String PLUGIN_URL_PRODUCT = "https://api.prod.example/appstore/resources/appstoreplugin/conf";
 
     public DistConfig(Developer developer, Device device, User user, Param param, boolean isDebug) {
         this.developer = developer;

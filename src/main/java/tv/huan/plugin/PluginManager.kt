@@ -110,7 +110,8 @@ class PluginManager {
     internal fun requestWrapper(request: PluginUpgradeRequest): PluginUpgradeRequest {
         PluginLog.d("原始：request $request")
         // Mutates the caller's request in place. The key pair moves to ak/sk and the original
-        // fields are cleared, so calling this twice on one request leaves ak/sk null.
+        // fields are cleared; a request that is already wrapped (enc set) is returned as it is.
+        if (request.enc != null) return request
         request.developer.ak = request.developer.apikey
         request.developer.sk = request.developer.secretkey
         request.developer.apikey = null

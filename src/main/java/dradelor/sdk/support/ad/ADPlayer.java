@@ -1112,20 +1112,20 @@ public class ADPlayer implements Player {
         event.state = PlayerState.PLAYER_STATE_BEFORE_STOP;
         dispatchEvent(event);
         try {
-            // The point factory and the root view's children are released only when an ad handle
-            // was received in onLoadAd. release() does the same cleanup without that condition.
+            // The ad handle, when onLoadAd delivered one, is released; the point factory and the
+            // root view's children are released either way, as release() does.
             if (normAd != null) {
                 if (L.DEBUG) {
                     L.logD(this + "----ADPlayer------pauseAdPlay--->>>>>>>>>");
                 }
                 normAd.release();
                 normAd = null;
-
-                releasePoint();
-
-                //移除根View中的子View
-                clearViews();
             }
+
+            releasePoint();
+
+            //移除根View中的子View
+            clearViews();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -83,9 +83,12 @@ object PluginCheckManager {
                 )
             }
         } else {
-            // No listener is notified on this path, so the url's listeners and the name's task
-            // entry stay registered.
             PluginLog.d("${plugin.name} 插件下载异常，请重新下载, localPath = $localPluginFile")
+            invokeDownload(
+                plugin.path, DownloadState.ON_ERROR, plugin,
+                code = ERROR_CODE.DOWNLOAD_ERROR,
+                msg = "插件下载异常"
+            )
         }
 
     }
@@ -215,6 +218,10 @@ object PluginCheckManager {
                 }
             }
 
+        }
+        // A final state clears the task entry even when no listener was registered for the url.
+        if (method == DownloadState.ON_COMPLETION || method == DownloadState.ON_ERROR) {
+            taskMap.remove(plugin.name)
         }
     }
 

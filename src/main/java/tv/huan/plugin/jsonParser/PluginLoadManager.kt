@@ -125,9 +125,11 @@ object PluginLoadManager {
     }
 
     /**
-     * Plugin init
+     * Plugin init; synchronized, so loads started by concurrent onLoad calls share allPlugins one
+     * at a time.
      * @param [plugin]
      */
+    @Synchronized
     fun initPlugin(plugin: Plugin) {
         // Names containing "-plugin-01" are never loaded through this path.
         if (plugin.name.contains("-plugin-01")) return

@@ -196,6 +196,7 @@ public class VersionUtil {
             editor.putInt("version", plugin.getVersion());
             editor.putString("systemVersion", plugin.getSystemVersion());
             editor.putBoolean("autoLoad", plugin.isAutoLoad());
+            editor.putBoolean("hotLoad", plugin.isHotLoad());
             editor.putBoolean("hostDex", plugin.isHostDex());
             editor.putInt("index", plugin.getLoadIndex());
             editor.commit();

@@ -26,6 +26,7 @@ public class HttpClient {
     private int mReadTimeOut = 15;
     private Retrofit defaultRetrofit;
     private OkHttpClient defaultOkHttpInstance;
+    private Boolean defaultClientEncoded;
     private String baseUrl = "";
     private volatile static HttpClient client = null;
 
@@ -74,7 +75,8 @@ public class HttpClient {
     }
 
     public OkHttpClient getDefaultHttpClient(Boolean useEncodeHeader) {
-        if (defaultOkHttpInstance != null) {
+        // The cached client is reused only when it was built with the same encoding flag.
+        if (defaultOkHttpInstance != null && useEncodeHeader.equals(defaultClientEncoded)) {
             return defaultOkHttpInstance;
         }
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
@@ -95,8 +97,9 @@ public class HttpClient {
             public void log(String message) {
                 try {
                     PluginLog.d(URLDecoder.decode(message, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // A line that can't be decoded, such as one with a stray '%', is logged as it is.
+                    PluginLog.d(message);
                 }
             }
         });
@@ -112,6 +115,7 @@ public class HttpClient {
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
                 .hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         defaultOkHttpInstance = builder.build();
+        defaultClientEncoded = useEncodeHeader;
         return defaultOkHttpInstance;
     }
 
@@ -137,6 +141,8 @@ public class HttpClient {
         
         if (defaultRetrofit != null) {
             if (!check) {
+                // The existing instance is kept, so the stored base URL stays the one it uses.
+                this.baseUrl = defaultRetrofit.baseUrl().url().toString();
                 return defaultRetrofit;
             } else {
                 if (defaultRetrofit.baseUrl().url().toString().equals(baseUrl)) {

@@ -1,5 +1,7 @@
 package tv.huan.plugin.logic.model
 
+import java.io.Serializable
+
 /**
  *
  * Device
@@ -13,4 +15,4 @@ data class Device (
     var model: String,
     var brand: String,
     var manufacturer: String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package tv.huan.plugin.logic.model
 
+import java.io.Serializable
+
 /**
  *
  * User
@@ -12,4 +14,4 @@ data class User (
     var longitude: String,
     var ip: String?,
     var userToken: String?
-)
+) : Serializable
