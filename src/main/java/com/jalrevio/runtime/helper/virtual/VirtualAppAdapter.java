@@ -60,8 +60,8 @@ public class VirtualAppAdapter extends RecyclerView.Adapter<VirtualAppAdapter.Vi
 
     public void setAppInfoList(List<HPackageInfo> appInfoList) {
         this.appInfoList = appInfoList;
-        // A null list counts as zero inserted rows.
-        notifyItemRangeInserted(0, appInfoList == null ? 0 : appInfoList.size());
+        // The new list replaces any rows already shown.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.nio.file.Files;
 
 import fun.yecao.helper.R;
 import tv.huan.cloud.VirtualControl;
+import tv.huan.cloud.impl.VControlUtils;
 import tv.huan.cloud.impl.VPathUtils;
 import vendor.VendorServer;
 
@@ -75,6 +76,12 @@ public class VirtualAppsTest {
         ActivityController<VirtualAppsActivity> controller = Robolectric.buildActivity(VirtualAppsActivity.class).setup();
         VirtualAppsActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.tv_recyclerview);
+        item(list, 0);
+        // Reloading replaces the rows already shown.
+        activity.findViewById(R.id.btn_refresh).performClick();
+        Thread.sleep(300);
+        TestSupport.await(() -> true);
+        assertEquals(1, list.getChildCount());
 
         item(list, 0).performClick();
         TestSupport.await(() -> VirtualControl.getHolder().opened.contains("com.example.game"));
@@ -102,6 +109,14 @@ public class VirtualAppsTest {
             assertTrue(VApkManager.INSTANCE.openApp("com.example.game", 2, null));
             assertEquals(level, new String(Files.readAllBytes(save.toPath())));
         }
+    }
+
+    @Test
+    public void aCorruptLocalCacheComesBackFromTheUsbDrive() throws Exception {
+        assertTrue(VApkManager.INSTANCE.install(apk.getPath(), null, 2).isSuccess);
+        Files.write(VControlUtils.getCacheJsonFile(2).toPath(), "{\"apps\":".getBytes());
+        assertTrue(VApkManager.INSTANCE.init(app, "dev1"));
+        assertEquals("com.example.game", VApkManager.INSTANCE.getInstallApps(2).get(0).getPackageName());
     }
 
     @Test
@@ -138,6 +153,12 @@ public class VirtualAppsTest {
         item(files, 0).performClick();
         TestSupport.await(() -> "安装成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("com.example.game", VApkManager.INSTANCE.getInstallApps(2).get(0).getPackageName());
+        // Cancel in the uninstall prompt closes only the prompt.
+        TestSupport.await(() -> ((com.owen.tvrecyclerview.widget.TvRecyclerView) files).getSelectedPosition() == 0);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
 
         TextView user = activity.findViewById(R.id.tv_user);
         activity.findViewById(R.id.btnLogin).performClick();

@@ -129,7 +129,8 @@ class UsbStrategy : IStrategy {
         var skipCopy = false
         if (usbCacheInfoJsonFile.exists() && usbCacheInfo != null && localCacheFile.exists()) {
             val localCacheInfoJson = JsonFileUtils.readerFile(localCacheJsonPath)
-            val localCacheInfo = Gson().fromJson(localCacheInfoJson, VCacheInfo::class.java)
+            // A local cache.json that doesn't parse counts as different from the USB one.
+            val localCacheInfo = runCatching { Gson().fromJson(localCacheInfoJson, VCacheInfo::class.java) }.getOrNull()
             if (localCacheInfo != null) {
                 // Equal modifyTime means the USB snapshot is already applied, so nothing is
                 // deleted.

@@ -167,8 +167,10 @@ public class AppActivity extends AppCompatActivity {
         public void onBindViewHolder(Holder holder, int i) {
             holder.tv_name.setText(this.data.get(i).fileName);
             // Parses the file's package info on every bind. If the path does not parse, the
-            // package and app name views are not set here.
+            // package and app name views are cleared, so a recycled row shows no old values.
             PackageInfo packageInfoByPath = PackageUtil.getPackageInfoByPath(holder.itemView.getContext().getPackageManager(), this.data.get(i).filePath);
+            holder.tv_pkg_name.setText("");
+            holder.tv_app_name.setText("");
             if (packageInfoByPath != null) {
                 holder.tv_pkg_name.setText(packageInfoByPath.packageName);
                 try {
@@ -255,6 +257,16 @@ public class AppActivity extends AppCompatActivity {
                             }
                             AppActivity.this.adapter.setData(arrayList);
                         }
+                        AppActivity.dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFail(Throwable t) {
+                        AppActivity.dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onCancel() {
                         AppActivity.dialog.dismiss();
                     }
                 };
@@ -487,7 +499,6 @@ public class AppActivity extends AppCompatActivity {
             ThreadUtils.executeByIo(uninstallTask);
         }).setNegativeButton("取消", (dialogInterface, i3) -> {
             dialogInterface.dismiss();
-            AppActivity.this.finish();
         }).show();
         return true;
     }

@@ -18,7 +18,7 @@ class MenuDialog(
 ) : Dialog(context, R.style.TransDialogTheme) {
     private lateinit var binding: OpenMenuBinding
 
-    constructor(builder: Builder) : this(builder.context, null, builder.cancelAction, builder.uninstall)
+    constructor(builder: Builder) : this(builder.context, builder.title, builder.cancelAction, builder.uninstall)
 
     private fun initView() {
         binding.nameText.text = "确定要卸载 $title 吗？"
@@ -82,10 +82,12 @@ class MenuDialog(
         }
 
         lateinit var context: Context
+        var title: String? = null
         var cancelAction: Click? = null
         var uninstall: Click? = null
 
         fun setContext(init: Builder.() -> Context) = apply { this.context = this.init() }
+        fun setTitle(init: String?) = apply { this.title = init }
         fun setCancelApp(init: Click?) =
             apply { this.cancelAction = init }
 

@@ -45,7 +45,7 @@ class UsbAppLaunchActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Cancels the launch job so it does not run on after the activity is gone.
+        // Cancels the lookup or launch job so neither runs on after the activity is gone.
         job?.cancel()
         job = null
         dialog?.dismiss()
@@ -57,7 +57,8 @@ class UsbAppLaunchActivity : Activity() {
         // Without the extra there is nothing to launch, so the activity finishes at once.
         if (intent != null && intent.hasExtra("appInfo")) {
             val appInfo = intent.getSerializableExtra("appInfo") as AppModel
-            GlobalScope.launch {
+            // Kept in job, so onDestroy cancels the lookup too.
+            job = GlobalScope.launch {
                 val list = withContext(Dispatchers.IO) {
                     VApkManager.getInstallApps(appInfo.type)
                 }
