@@ -1,13 +1,11 @@
 package com.jalrevio.runtime.debug;
 
+import com.jalrevio.runtime.helper.virtual.VFileUtils;
 import com.sunrain.toolkit.utils.Utils;
-import com.sunrain.toolkit.utils.log.L;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
+
+import tv.huan.cloud.utils.JsonFileUtils;
 
 /**
  * The API host that DebugReceiver sets, kept across restarts; empty means the built-in hosts. It
@@ -20,25 +18,16 @@ public class ApiHostConfig {
         return INSTANCE;
     }
 
-    private File file() {
-        return new File(Utils.getApp().getFilesDir(), "api_host");
+    private String path() {
+        return new File(Utils.getApp().getFilesDir(), "api_host").getPath();
     }
 
     public String getHost() {
-        byte[] bytes = new byte[(int) file().length()];
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file()))) {
-            in.readFully(bytes);
-            return new String(bytes, "UTF-8");
-        } catch (IOException e) {
-            return "";
-        }
+        String host = JsonFileUtils.readerFile(path());
+        return host == null ? "" : host;
     }
 
     public void setHost(String host) {
-        try (FileOutputStream out = new FileOutputStream(file())) {
-            out.write((host == null ? "" : host).getBytes("UTF-8"));
-        } catch (IOException e) {
-            L.logW("api host", e);
-        }
+        VFileUtils.writeFile(host == null ? "" : host, path());
     }
 }
