@@ -27,8 +27,7 @@ public class EsThirdActivityStartAndOfflineLocal extends AppCompatActivity {
     }
 
     private void launchAccordingToNetwork() {
-        boolean hasNetwork = SdkUtils.hasNetwork();
-        if (hasNetwork) {
+        if (SdkUtils.hasNetwork()) {
             L.logWF("has network");
             launchOnline();
         } else {

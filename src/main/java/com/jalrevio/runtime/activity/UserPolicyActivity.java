@@ -208,27 +208,26 @@ public class UserPolicyActivity extends Activity implements View.OnClickListener
         params.put("hostPackageName", hostPkg);
         params.put("channelCode", "AZUDC");
         // 15 * 1000 ms gives 15 s each for the connect and read timeouts.
-        HttpRequest innerRequest = HttpRequest.get(ServerConfig.getBaseUrl()
+        HttpRequest request = HttpRequest.get(ServerConfig.getBaseUrl()
                         + "/extscreenapi/api/v1/zero/user/agreement/getRuntimeConfig",
                 params, true)
                 .connectTimeout(15 * 1000).readTimeout(15 * 1000)
                 .followRedirects(true);
         if (!TextUtils.isEmpty(getBcCode())) {
-            innerRequest.header("bcCode", getBcCode());
+            request.header("bcCode", getBcCode());
         }
-        if (innerRequest.code() == HttpURLConnection.HTTP_OK) {
-            NewBaseEntity result = NewBaseEntity.getJsonObject(innerRequest.body(), PrivacyEntity.class);
+        if (request.code() == HttpURLConnection.HTTP_OK) {
+            NewBaseEntity result = NewBaseEntity.getJsonObject(request.body(), PrivacyEntity.class);
             if (result != null && result.result != null) {
                 return (PrivacyEntity) result.result;
             }
         } else {
-            L.logW("" + innerRequest.url());
+            L.logW("" + request.url());
         }
         return null;
     }
 
     private static String getBcCode() {
-        TextUtils.isEmpty("none");
         return "";
     }
 

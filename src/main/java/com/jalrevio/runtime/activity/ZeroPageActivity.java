@@ -47,7 +47,7 @@ public class ZeroPageActivity extends AppCompatActivity {
     private void checkNetworkAndLaunch() {
         setContentView(loadingView);
         final EsData postData = new EsData();
-        postData.setAppPackage("es.jalrevio.runtime");
+        postData.setAppPackage(appPackage);
 
         // 设置启动参数
         EsMap esMap = new EsMap();

@@ -19,7 +19,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.jalrevio.runtime.databinding.SfDialogBinding;
@@ -54,9 +53,7 @@ public class SFContainer extends Dialog implements DefaultLifecycleObserver {
         // Only a LifecycleOwner context gets onDestroy cleanup. Otherwise nothing here resets
         // JsViewHelper when the host goes away.
         if (context instanceof LifecycleOwner) {
-            LifecycleOwner componentActivity = (LifecycleOwner) context;
-            Lifecycle lifecycle = componentActivity.getLifecycle();
-            lifecycle.addObserver(this);
+            ((LifecycleOwner) context).getLifecycle().addObserver(this);
         } else {
             L.logEF("init context is  not ComponentActivity, can not auto dismiss when activity destroyed");
         }
@@ -118,14 +115,14 @@ public class SFContainer extends Dialog implements DefaultLifecycleObserver {
     }
 
     private void doAnimation(boolean isShow) {
-        int window_height = ScreenUtils.getAppScreenHeight();
+        int windowHeight = ScreenUtils.getAppScreenHeight();
         ObjectAnimator animator;
         if (isShow) {
             // Showing moves from one screen height above to 0, e.g. -1080 to 0 over 200 ms on a
             // 1080-high screen. Hiding runs from the current position back to -height.
-            animator = ObjectAnimator.ofFloat(binding.container, "translationY", -window_height, 0f);
+            animator = ObjectAnimator.ofFloat(binding.container, "translationY", -windowHeight, 0f);
         } else {
-            animator = ObjectAnimator.ofFloat(binding.container, "translationY", -window_height);
+            animator = ObjectAnimator.ofFloat(binding.container, "translationY", -windowHeight);
         }
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -50,12 +50,9 @@ public class CacheClearUtils {
             Log.e(TAG, "error clear Apps -- e : [ " + e.getMessage() + " ]" );
         }
 
-        long deleteSize = 0;
-
         // Always passes the application context, so a short-lived caller context is not held by
         // the pool task.
-        long cacheSize = deleteLocalCacheFiles(context.getApplicationContext());
-        deleteSize += cacheSize;
+        long deleteSize = deleteLocalCacheFiles(context.getApplicationContext());
 
         Log.e(TAG, "总大小：" + deleteSize);
         Log.e(TAG, "执行结束");
@@ -75,28 +72,27 @@ public class CacheClearUtils {
 
                 // An AtomicLong gives the lambda and the anonymous filter a mutable total they can
                 // capture.
-                AtomicLong atomicLong = new AtomicLong();
-                atomicLong.set(0);
+                AtomicLong total = new AtomicLong();
 
                 // Returns 0 without touching any files when the proxy has no context.
                 if (EsProxy.get().getContext() == null) {
-                    return atomicLong.get();
+                    return total.get();
                 }
 
                 // delete pic cache size
                 long picCacheSize = getDirLength(new File(Glide.get(context).getContext().getCacheDir() + File.separator + "image_manager_disk_cache"));
                 Log.e(TAG, "picCacheSize = " + picCacheSize + "[byte]");
-                atomicLong.addAndGet(picCacheSize);
+                total.addAndGet(picCacheSize);
                 Glide.get(context).clearDiskCache();
 
                 // delete log cache size
                 long logSize = getDirLength(new File(context.getFilesDir(), "logs"));
                 Log.e(TAG, "logCacheSize = " + logSize + "[byte]");
-                atomicLong.addAndGet(logSize);
+                total.addAndGet(logSize);
                 FileUtils.deleteAllInDir(new File(context.getFilesDir(), "logs"));
 
                 // delete remaining files
-                FileUtils.deleteFilesInDirWithFilter(new File(context.getFilesDir().getPath()), new FileFilter() {
+                FileUtils.deleteFilesInDirWithFilter(context.getFilesDir(), new FileFilter() {
                     @Override
                     public boolean accept(File file) {
                         // The suffix match is case-sensitive, so "x.APK" is neither counted nor
@@ -107,13 +103,13 @@ public class CacheClearUtils {
                                     + " ], size = " + file.length() + " [byte]");
                             // Counted inside accept(), so every file the filter approves adds its
                             // length.
-                            atomicLong.addAndGet(file.length());
+                            total.addAndGet(file.length());
                             return true;
                         } else return false;
                     }
                 });
 
-                return atomicLong.get();
+                return total.get();
             });
             return size.get();
         } catch (ExecutionException e) {
@@ -145,10 +141,7 @@ public class CacheClearUtils {
         }catch (Exception e) {
             Log.e(TAG, "error getCacheSize Apps -- e : [ " + e.getMessage() + " ]" );
         }
-        long cacheSize = 0;
-
-        long temSize = calculateLocalCacheFiles(context.getApplicationContext());
-        cacheSize += temSize;
+        long cacheSize = calculateLocalCacheFiles(context.getApplicationContext());
 
 
         Log.e(TAG, "总大小：" + cacheSize);
@@ -163,38 +156,37 @@ public class CacheClearUtils {
         try {
             Future<Long> size = ThreadUtils.getCachedPool().submit(() -> {
 
-                AtomicLong atomicLong = new AtomicLong();
-                atomicLong.set(0);
+                AtomicLong total = new AtomicLong();
 
                 if (EsProxy.get().getContext() == null) {
-                    return atomicLong.get();
+                    return total.get();
                 }
 
                 // calculate pic cache size
                 long picCacheSize = getDirLength(new File(Glide.get(context).getContext().getCacheDir() + File.separator + "image_manager_disk_cache"));
                 Log.e(TAG,"picCacheSize = " + picCacheSize+ "[byte]" );
-                atomicLong.addAndGet(picCacheSize);
+                total.addAndGet(picCacheSize);
 
                 // calculate log cache size
                 long logSize = getDirLength(new File(context.getFilesDir(), "logs"));
                 Log.e(TAG,"logCacheSize = " + logSize+ "[byte]" );
-                atomicLong.addAndGet(logSize);
+                total.addAndGet(logSize);
 
                 // calculate remaining files
-                FileUtils.listFilesInDirWithFilter(new File(context.getFilesDir().getPath()), new FileFilter() {
+                FileUtils.listFilesInDirWithFilter(context.getFilesDir(), new FileFilter() {
                     @Override
                     public boolean accept(File file) {
                         if (file.getName().endsWith(".apk") ||
                                 file.getName().endsWith(".xapk")) {
                             Log.e(TAG, "delete remaining files : [ " + file.getPath()
                                     + " ], size = " + file.length() + " [byte]" );
-                            atomicLong.addAndGet(file.length());
+                            total.addAndGet(file.length());
                             return true;
                         } else return false;
                     }
                 });
 
-                return atomicLong.get();
+                return total.get();
             });
             return size.get();
         } catch (ExecutionException e) {

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.sunrain.toolkit.utils.log.L;
 
 import dradelor.sdk.support.component.IEsComponentView;
@@ -27,10 +26,10 @@ public class HImageView extends TVImageView implements IEsComponentView {
     public void setImage(String src) {
         // An empty src starts no load, so the current image stays.
         if (!TextUtils.isEmpty(src)) {
-            RequestBuilder<Drawable> rq = Glide.with(getContext())
+            Glide.with(getContext())
                     .load(src).placeholder(R.mipmap.ic_place_holder)
-                    .error(R.mipmap.ic_place_holder);
-            rq.into(this);
+                    .error(R.mipmap.ic_place_holder)
+                    .into(this);
         }
     }
 
@@ -78,11 +77,11 @@ public class HImageView extends TVImageView implements IEsComponentView {
 
         // Runs even when drawable is null (missing file, parse failure, oversized icon), so every
         // non-empty path issues a request on this view.
-        RequestBuilder<Drawable> rq = Glide.with(getContext())
+        Glide.with(getContext())
                 .asDrawable().load(drawable)
                 .placeholder(R.mipmap.ic_place_holder)
-                .error(R.mipmap.ic_place_holder);
-        rq.into(this);
+                .error(R.mipmap.ic_place_holder)
+                .into(this);
 
     }
 
@@ -107,11 +106,11 @@ public class HImageView extends TVImageView implements IEsComponentView {
             } catch (Exception e) {
                 L.logE(e.getLocalizedMessage());
             }
-            RequestBuilder<Drawable> rq = Glide.with(getContext())
+            Glide.with(getContext())
                     .asDrawable().load(drawable)
                     .placeholder(R.mipmap.ic_place_holder)
-                    .error(R.mipmap.ic_place_holder);
-            rq.into(this);
+                    .error(R.mipmap.ic_place_holder)
+                    .into(this);
         }
     }
 }
