@@ -39,7 +39,7 @@ object CloudManager {
     fun deleteCloudData(deviceId: String, pkgName: String) {
         LogUtils.e("CloudManager - deleteCloudData = deviceId : $deviceId | pkgName : $pkgName")
         // This path is relative and has no CLOUD_PATH or device prefix; the device is passed
-        // separately as cnnId.
+        // separately as deviceId.
         val path = "datas/$pkgName.zip"
         UploadManager.deleteFile(
             cloudPath = path,
@@ -249,12 +249,12 @@ object CloudManager {
              * zip包压缩上传完成后，删除缓存的Apk文件
              */
             if (delApk) {
-                val cApkFile = File(VControlUtils.VIRTUAL_CACHE_JSON_PATH + "/apks/")
+                val cachedApkDir = File(VControlUtils.VIRTUAL_CACHE_JSON_PATH + "/apks/")
 
-                if (cApkFile.exists()) {
+                if (cachedApkDir.exists()) {
                     // Only the package's own "<pkgName>.apk" matches. A null or empty pkgName
                     // deletes nothing.
-                    cApkFile.listFiles()?.filter {
+                    cachedApkDir.listFiles()?.filter {
                         if (pkgName.isNullOrEmpty()) {
                             false
                         } else {

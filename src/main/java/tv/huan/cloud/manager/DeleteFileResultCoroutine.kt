@@ -10,7 +10,7 @@ internal suspend fun deleteFileResultCoroutine(
     cloudPath: String
 ): Response<CloudDeleteResult> = UploadManager.iUpload
 
-    .deleteFile(UploadManager.HOST_API + "/api/file/delete", hashMapOf<String, Any?>(
+    .deleteFile(UploadManager.HOST_API + UploadManager.Api.API_DELETE_FILE, hashMapOf<String, Any?>(
         "deviceId" to deviceId,
         "fileName" to cloudPath
     ))

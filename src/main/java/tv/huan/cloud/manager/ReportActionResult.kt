@@ -8,5 +8,5 @@ import retrofit2.Response
  * execute() blocks, hence Dispatchers.IO; HTTP error codes return normally rather than throwing.
  */
 internal suspend fun reportActionResult(param: HashMap<String, Any?>): Response<ApiResponse<Any?>> = withContext(Dispatchers.IO) {
-    UploadManager.iUpload.reportAction(UploadManager.HOST_API + "/api/report/sdk/event", param).execute()
+    UploadManager.iUpload.reportAction(UploadManager.HOST_API + UploadManager.Api.API_REPORT, param).execute()
 }

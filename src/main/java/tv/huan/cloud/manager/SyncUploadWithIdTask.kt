@@ -10,7 +10,7 @@ import tv.huan.cloud.utils.LogUtils
 
 internal suspend fun syncUploadWithIdTask(splitFiles: List<File>, uploadId: String): Boolean = coroutineScope {
     //分段上传任务
-    val uploadBuffers = ArrayList<Deferred<Response<ApiResponse<Unit>>?>>()
+    val uploadTasks = ArrayList<Deferred<Response<ApiResponse<Unit>>?>>()
     for ((i, file) in splitFiles.withIndex()) {
         LogUtils.e("Part file length ：${file.length()}")
         // Parts upload concurrently; a thrown exception cancels the siblings through
@@ -18,12 +18,12 @@ internal suspend fun syncUploadWithIdTask(splitFiles: List<File>, uploadId: Stri
         val uploadTask = async {
             splitUploadTask(uploadId, splitFiles, i, file)
         }
-        uploadBuffers.add(uploadTask)
+        uploadTasks.add(uploadTask)
     }
 
     // A part that throws rethrows here, after the part files are deleted.
     val responses = try {
-        uploadBuffers.awaitAll()
+        uploadTasks.awaitAll()
     } catch (e: Exception) {
         splitFiles.forEach { it.delete() }
         throw e
@@ -31,12 +31,12 @@ internal suspend fun syncUploadWithIdTask(splitFiles: List<File>, uploadId: Stri
 
     //上传成功的分段结果
     val results = ArrayList<Response<ApiResponse<Unit>>?>()
-    for ((i, it) in responses.withIndex()) {
+    for ((i, response) in responses.withIndex()) {
         // A part passes only if its response is non-null, 2xx and body code 0.
-        var result = it != null && it.isSuccessful && it.body()?.code == 0
+        val result = response != null && response.isSuccessful && response.body()?.code == 0
         LogUtils.e("Part Task execute result ：index = $i | result = $result")
         if (result) {
-            results.add(it)
+            results.add(response)
         }
     }
 
@@ -47,7 +47,7 @@ internal suspend fun syncUploadWithIdTask(splitFiles: List<File>, uploadId: Stri
 
 
     //上传成功  上传结果结合分段返回结果判断
-    return@coroutineScope results.size == uploadBuffers.size
+    return@coroutineScope results.size == uploadTasks.size
 
 
 }

@@ -9,14 +9,14 @@ class UploadIdRequest(
 
     fun execute() {
         UploadManager.iUpload.getUploadId(
-            "${UploadManager.HOST_API}/api/file/upload/id",
+            UploadManager.HOST_API + UploadManager.Api.API_GET_UPLOAD_ID,
             hashMapOf<String, Any>().apply {
                 // deviceId carries path, not filePath; filePath is only handed to the response
                 // handler.
                 this["deviceId"] = path
                 this["fileName"] = fileName
             }
-        ).s(
+        ).enqueue(
             UploadIdCallback(callback, filePath, fileName)
         )
     }

@@ -581,7 +581,7 @@ object UploadManager {
             if (realLinkResponse.isSuccessful) {
                 // Returns the body's data only when the HTTP call succeeds and code is 0. That
                 // data may still be null.
-                if (realLinkResponse?.body()?.code == 0) {
+                if (realLinkResponse.body()?.code == 0) {
                     return realLinkResponse.body()?.data
                 }
             }
