@@ -201,7 +201,7 @@ public class InstallActivity extends Activity {
      * 加载本地icon
      */
     private void loadIcon() {
-        ImageView imageView = (ImageView) findViewById(ResIds.iv_icon);
+        ImageView imageView = findViewById(ResIds.iv_icon);
         Glide.with(this).load(InstallInfo.current.getIcon()).placeholder(ResDrawables.ic_place_holder).error(ResDrawables.ic_place_holder).into(imageView);
     }
 

@@ -211,8 +211,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
             return;
         }
         if (context != null) {
-            boolean resultTemp = PackageUtil.isInstalledApp(context, pkgName);
-            promise.resolve(resultTemp);
+            promise.resolve(PackageUtil.isInstalledApp(context, pkgName));
             return;
         }
         promise.resolve(false);
@@ -232,8 +231,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
             return;
         }
         if (context != null) {
-            boolean resultTemp = PackageUtil.runApp(context, pkgName);
-            promise.resolve(resultTemp);
+            promise.resolve(PackageUtil.runApp(context, pkgName));
         } else {
             promise.resolve(false);
         }
@@ -315,8 +313,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
     }
 
     public void getAppStoreModel(EsPromise promise) {
-        String appStore = "GENERAL";
-        promise.resolve(appStore);
+        promise.resolve("GENERAL");
     }
 
     public void getFilesDir(EsPromise promise) {
@@ -340,8 +337,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
      */
     public void checkIsLowMemory(EsPromise promise) {
         long minSpace = 0;
-        boolean result = false;
-        result = PackageUtil.getAvailableInternalMemorySize(context, minSpace, DATA_FREE_SIZE);
+        boolean result = PackageUtil.getAvailableInternalMemorySize(context, minSpace, DATA_FREE_SIZE);
         Logger.d(TAG, "checkIsLowMemory == result = " + result);
         promise.resolve(result);
     }
@@ -355,8 +351,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
     public void checkIsLowMemoryNew(long appSize, EsPromise promise) {
 
         long minSpace = appSize * 1024; // 把kb大小转成B大小
-        boolean result = false;
-        result = PackageUtil.getAvailableInternalMemorySize(context, minSpace, DATA_FREE_SIZE);
+        boolean result = PackageUtil.getAvailableInternalMemorySize(context, minSpace, DATA_FREE_SIZE);
         Logger.d(TAG, "checkIsLowMemoryNew == result = " + result);
         promise.resolve(result);
     }
@@ -389,8 +384,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
             @Override
             public String doInBackground() {
                 Drawable drawable = UsbFilesUtil.getApkIconByPath(context, apkPath);
-                String base64Str = UsbFilesUtil.drawable2Base64(drawable);
-                return base64Str;
+                return UsbFilesUtil.drawable2Base64(drawable);
             }
 
             @Override
@@ -431,8 +425,7 @@ public class InstallApkModule implements IEsModule, IEsInfo {
             @Override
             public String doInBackground() {
                 Drawable drawable = UsbFilesUtil.getApkIconByPkgName(context, pkgName);
-                String base64Str = UsbFilesUtil.drawable2Base64(drawable);
-                return base64Str;
+                return UsbFilesUtil.drawable2Base64(drawable);
             }
 
             @Override

@@ -384,16 +384,16 @@ public class PackageUtil {
      * 根据包名获取已经安装的应用的名字
      *
      * @param context
-     * @param paramString 包名
+     * @param packageName 包名
      * @return 如果有该包名的应用已经安装，则返回应用名称；否则返回null。
      */
-    public static String getPkgLabel(Context context, String paramString) {
-        PackageManager localPackageManager = context.getPackageManager();
+    public static String getPkgLabel(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
         String appName = null;
         try {
-            appName = localPackageManager.getApplicationInfo(paramString, 0).loadLabel(localPackageManager).toString();
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            appName = packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return appName;
     }
@@ -461,28 +461,28 @@ public class PackageUtil {
      * 获取所有可启动的应用程序
      *
      * @param context
-     * @param containsSelef  是否排除本程序
+     * @param excludeSelf  是否排除本程序
      * @param isFiltration   是否过滤系统应用
      * @param isTVShow
      * @return
      */
-    public static List<PackageInfo> getAllAppsLauncher(Context context, boolean containsSelef, boolean isFiltration,
+    public static List<PackageInfo> getAllAppsLauncher(Context context, boolean excludeSelf, boolean isFiltration,
                                                        boolean isTVShow) {
         Logger.i(TAG, "PackageUtil getAllAppsLauncher...");
         List<PackageInfo> listPackage = new ArrayList<>();
-        List<PackageInfo> pakinfoList = context.getPackageManager().getInstalledPackages(0);
-        for (PackageInfo pakinfo : pakinfoList) {
-            if (pakinfo != null && IntentUtils.getLaunchAppIntent(pakinfo.packageName) != null) {
-                String packagName = pakinfo.packageName;
+        List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo packageInfo : packageInfos) {
+            if (packageInfo != null && IntentUtils.getLaunchAppIntent(packageInfo.packageName) != null) {
+                String packageName = packageInfo.packageName;
 
-                if (context.getPackageName().equalsIgnoreCase(packagName) && containsSelef) {
+                if (context.getPackageName().equalsIgnoreCase(packageName) && excludeSelf) {
                     continue;
                 }
 
-                if (isFiltration && isSystemApp(pakinfo)) {
+                if (isFiltration && isSystemApp(packageInfo)) {
                     continue;
                 }
-                listPackage.add(pakinfo);
+                listPackage.add(packageInfo);
             }
         }
         return listPackage;

@@ -25,7 +25,7 @@ suspend fun <T, R> mapConcurrently(
     return coroutineScope {
         val inputChannel = Channel<T>()
         val resultChannel = Channel<R>()
-        var resultCount = AtomicInteger(0)
+        val resultCount = AtomicInteger(0)
         launch {
             items.forEach { inputChannel.send(it) }
             inputChannel.close()
@@ -52,11 +52,11 @@ suspend fun <T, R> mapConcurrently(
 
 fun Long.percentOf(bottom: Long): Double {
     if (bottom <= 0) {
-        return 0.toDouble()
+        return 0.0
     }
     // Floors to two decimals, so 1.percentOf(3) gives 33.33 and 2.percentOf(3) gives 66.66.
-    return BigDecimal((this * 100.toDouble()).toString()).divide(
-        BigDecimal((bottom * 1.toDouble()).toString()),
+    return BigDecimal((this * 100.0).toString()).divide(
+        BigDecimal(bottom.toDouble().toString()),
         2,
         RoundingMode.FLOOR
     ).toDouble()
