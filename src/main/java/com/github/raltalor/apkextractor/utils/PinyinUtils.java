@@ -38,10 +38,10 @@ public class PinyinUtils {
             }
         } catch(BadHanyuPinyinOutputFormatCombination exception) {
             exception.printStackTrace();
-        } catch(NullPointerException exception2) {
-            exception2.printStackTrace();
-        } catch(Exception exception3) {
-            exception3.printStackTrace();
+        } catch(NullPointerException exception) {
+            exception.printStackTrace();
+        } catch(Exception exception) {
+            exception.printStackTrace();
         }
         // "\\W" removes everything except letters, digits and underscore, so "a b-1" becomes
         // "ab1". The trim that follows has nothing left to remove.
@@ -67,10 +67,10 @@ public class PinyinUtils {
             }
         } catch(BadHanyuPinyinOutputFormatCombination exception) {
             exception.printStackTrace();
-        } catch(NullPointerException exception2) {
-            exception2.printStackTrace();
-        } catch(Exception exception3) {
-            exception3.printStackTrace();
+        } catch(NullPointerException exception) {
+            exception.printStackTrace();
+        } catch(Exception exception) {
+            exception.printStackTrace();
         }
         return pinyinBuilder.toString();
     }
@@ -96,10 +96,10 @@ public class PinyinUtils {
             }
         }catch (BadHanyuPinyinOutputFormatCombination exception) {
             exception.printStackTrace();
-        }catch (NullPointerException exception2) {
-            exception2.printStackTrace();
-        }catch (Exception exception3) {
-            exception3.printStackTrace();
+        }catch (NullPointerException exception) {
+            exception.printStackTrace();
+        }catch (Exception exception) {
+            exception.printStackTrace();
         }
         return pinyinBuilder.toString();
     }

@@ -139,11 +139,11 @@ class ApkExtractorActivity : AppCompatActivity() {
 
         binding.recyclerView.setOnItemListener(object : TvRecyclerView.OnItemListener {
             override fun onItemSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
-                (itemView?.findViewById<View>(R.id.tv_name) as TextView?)?.setTextColor(Color.WHITE)
+                itemView?.findViewById<TextView>(R.id.tv_name)?.setTextColor(Color.WHITE)
             }
 
             override fun onItemPreSelected(parent: TvRecyclerView?, itemView: View?, position: Int) {
-                val titleView = itemView?.findViewById<View>(R.id.tv_name) as TextView?
+                val titleView = itemView?.findViewById<TextView>(R.id.tv_name)
                 titleView?.setTextColor(Color.parseColor("#9BA9B7"))
             }
 
@@ -168,10 +168,10 @@ class ApkExtractorActivity : AppCompatActivity() {
             val launcherList: List<PackageInfo>? = PackageUtil.getAllAppsLauncher(
                 this@ApkExtractorActivity.applicationContext, true, true, true
             )
-            val arrayList: List<AppItem>? = launcherList?.map { AppItem(this@ApkExtractorActivity.applicationContext, it) }
+            val appItems: List<AppItem>? = launcherList?.map { AppItem(this@ApkExtractorActivity.applicationContext, it) }
             withContext(Dispatchers.Main) {
                 dismiss()
-                adapter.setAppInfoList(arrayList)
+                adapter.setAppInfoList(appItems)
             }
         }
     }

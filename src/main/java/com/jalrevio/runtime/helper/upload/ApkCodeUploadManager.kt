@@ -53,12 +53,12 @@ object ApkCodeUploadManager {
 
             // The whole part is buffered in memory, so byteCount must fit in an Int. Parts here
             // are at most 10 MiB.
-            val b = ByteArray(byteCount.toInt())
+            val buffer = ByteArray(byteCount.toInt())
             raf.seek(offset)
-            val n = raf.read(b)
+            val read = raf.read(buffer)
             // Only the bytes that read actually returned are written, which may be fewer than
             // byteCount.
-            outputStream.write(b, 0, n)
+            outputStream.write(buffer, 0, read)
             partFile
         } catch (e: Exception) {
             LogUtils.e("createFileByOffset -- error : ${e.localizedMessage}")
@@ -98,7 +98,7 @@ object ApkCodeUploadManager {
     internal fun sliceFileIntoTrunkFiles(file: File): List<File>? {
         // The source file is made readable and writable by its owner alone before it is read.
         PackageUtils.chmodPath("600", file.absolutePath)
-        val filesize = file.length()
+        val fileSize = file.length()
 
         // 10 shl 20 is 10,485,760 bytes (10 MiB) per part. A 25 MiB file gives three parts of 10,
         // 10 and 5 MiB.
@@ -107,26 +107,25 @@ object ApkCodeUploadManager {
         var position = 0L
 
         val fileList = mutableListOf<File>()
-        var resultFile: File
-        while (position < filesize) {
+        while (position < fileSize) {
 
             // Only the last part can be shorter. It gets whatever remains after the earlier full
             // parts.
-            val data = if (position + partSize > filesize) {
-                filesize - position
+            val partLength = if (position + partSize > fileSize) {
+                fileSize - position
             } else {
                 partSize
             }
 
             // A single failed part aborts the whole slicing. Part files already written are left
             // in the cache directory.
-            resultFile = createFileByOffset(file, position, data.toLong()) ?: run {
+            val partFile = createFileByOffset(file, position, partLength.toLong()) ?: run {
                 LogUtils.e("分片失败：partFile == null")
                 return null
             }
-            fileList.add(resultFile)
+            fileList.add(partFile)
             // This advances by a full part size even after the shorter last part, which carries
-            // position past filesize and ends the loop.
+            // position past fileSize and ends the loop.
             position += partSize
         }
 

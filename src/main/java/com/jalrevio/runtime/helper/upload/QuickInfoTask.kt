@@ -33,11 +33,11 @@ class QuickInfoTask(
                 params["uuid"] = uuid
                 params["sign"] = sign
                 val response = ApkCodeUploadManager.iUpload.quickUpload(
-                    ApkCodeUploadManager.HOST_API + "/api/v1/helper/wechat/apk/upload/quick",
+                    ApkCodeUploadManager.HOST_API + ApkCodeUploadManager.Api.API_QUICK_UPLOAD,
                     MergeParam(params)
                 ).execute()
-                Logger.d("upload -- quickUpload data = [ ${response?.body()?.data} ]")
-                if (response != null && response.isSuccessful) {
+                Logger.d("upload -- quickUpload data = [ ${response.body()?.data} ]")
+                if (response.isSuccessful) {
                     if (response.body()?.code == 0) {
                         // Forces code 0 so UploadTask's shortcut, which requires code == 0,
                         // accepts this result.

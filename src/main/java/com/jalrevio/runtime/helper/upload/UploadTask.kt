@@ -58,7 +58,7 @@ class UploadTask(
         params["token"] = token
         params["fileName"] = fileName
         ApkCodeUploadManager.iUpload.getUploadId(
-            ApkCodeUploadManager.HOST_API + "/api/v1/helper/wechat/apk/upload/h5Part/pre",
+            ApkCodeUploadManager.HOST_API + ApkCodeUploadManager.Api.API_GET_UPLOAD_ID,
             params
         ).enqueue(object : Callback<ApkUploadId> {
             override fun onFailure(call: Call<ApkUploadId>?, t: Throwable?) {
