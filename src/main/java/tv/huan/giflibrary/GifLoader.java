@@ -19,7 +19,7 @@ public class GifLoader {
         Glide
                 .with(context)
                 .as(FrameSequenceDrawable.class)
-                .z0(new GifRequestListener(loopBehavior))
+                .listener(new GifRequestListener(loopBehavior))
                 .load(uri)
                 .into(imageView);
     }

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public class GifRequestListener implements RequestListener<FrameSequenceDrawable> {
 
@@ -19,7 +20,7 @@ public class GifRequestListener implements RequestListener<FrameSequenceDrawable
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target<FrameSequenceDrawable> target, boolean isFirstResource) {
 
-        ImageView v = (ImageView)((com.bumptech.glide.request.target.f)target).d();
+        ImageView v = (ImageView) ((ViewTarget<?, ?>) target).getView();
         if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
             v.setLayerType(View.LAYER_TYPE_NONE, null);
         }
@@ -34,7 +35,7 @@ public class GifRequestListener implements RequestListener<FrameSequenceDrawable
                                    Target<FrameSequenceDrawable> target,
                                    DataSource dataSource,
                                    boolean isFirstResource) {
-        ImageView v = (ImageView)((com.bumptech.glide.request.target.f)target).d();
+        ImageView v = (ImageView) ((ViewTarget<?, ?>) target).getView();
         if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

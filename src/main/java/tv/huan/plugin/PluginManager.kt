@@ -17,9 +17,9 @@ import tv.huan.plugin.utils.GsonUtil
 import tv.huan.plugin.utils.PluginLog
 import tv.huan.plugin.utils.RSAEncryptV2Util
 import tv.huan.plugin.utils.StringUtil
-import kotlinx.coroutines.d
-import kotlinx.coroutines.d1
-import kotlinx.coroutines.o1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class PluginManager {
 
@@ -67,7 +67,7 @@ class PluginManager {
         name: String?,
         result: ((plugins: Map<Plugin, h>?) -> Unit)? = null
     ) {
-        o1.a.d(d1.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 PluginLog.d("当前线程2： " + Thread.currentThread().name)
                 val paramsJson = GsonUtil.toJson(

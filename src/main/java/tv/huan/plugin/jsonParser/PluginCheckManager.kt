@@ -3,12 +3,12 @@ package tv.huan.plugin.jsonParser
 import android.content.Context
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.d1
-import kotlinx.coroutines.n0
-import kotlinx.coroutines.o0
-import kotlinx.coroutines.z1
-import kotlinx.coroutines.flow.d
-import org.apache.commons.io.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.apache.commons.io.FileUtils
 import tv.huan.base_lib.downloader.core.j
 import tv.huan.base_lib.downloader.helper.h
 import tv.huan.plugin.Plugin
@@ -44,8 +44,8 @@ object PluginCheckManager {
 
     }
 
-    private val downloadScope: n0 by lazy {
-        o0.a(d1.b() + z1.b())
+    private val downloadScope: CoroutineScope by lazy {
+        CoroutineScope(Dispatchers.IO + SupervisorJob())
     }
 
 
@@ -65,11 +65,11 @@ object PluginCheckManager {
         if (localPluginFile.exists()) {
             val localPlugin = MD5Util.getMd5ByFile(localPluginFile)
             if (plugin.md5 == localPlugin) {
-                a_2.c(localPluginFile, File(FileUtil.getPluginDir(), "${plugin.name}${plugin.fileType}"))
-                // The version is recorded only after the call on the plugin-dir target returns, so
-                // a throw there leaves the old version and forces a new download next time.
+                FileUtils.copyFile(localPluginFile, File(FileUtil.getPluginDir(), "${plugin.name}${plugin.fileType}"))
+                // The version is recorded only after the copy into the plugin dir returns, so a
+                // throw there leaves the old version and forces a new download next time.
                 VersionUtil.setVersion(context, plugin)
-                a_2.g(localPluginFile)
+                FileUtils.delete(localPluginFile)
                 invokeDownload(
                     plugin.path, DownloadState.ON_COMPLETION, plugin
                 )
@@ -144,7 +144,7 @@ object PluginCheckManager {
         )
         taskMap[plugin.name] = downloadTask
         PluginLog.d("downloadTask id = ${downloadTask.javaClass.hashCode()}")
-        d.g(d.h(downloadTask.z()) { state ->
+        downloadTask.z().onEach { state ->
                 when (state) {
                     is h.c -> PluginLog.d("未开始任务")
                     is h.f -> PluginLog.d("等待中")
@@ -166,11 +166,11 @@ object PluginCheckManager {
                     }
                 }
                 PluginLog.d("state : $state")
-            }, downloadScope)
-        d.g(d.h(downloadTask.w()) {
+            }.launchIn(downloadScope)
+        downloadTask.w().onEach {
                 PluginLog.d("name : $filename , progress : ${it.d()}")
                 invokeDownload(plugin.path, DownloadState.ON_PROGRESS_CHANGE, plugin, progress = it.c())
-            }, downloadScope)
+            }.launchIn(downloadScope)
         downloadTask.x()
     }
 

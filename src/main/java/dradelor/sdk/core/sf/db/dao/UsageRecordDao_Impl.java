@@ -2,10 +2,10 @@ package dradelor.sdk.core.sf.db.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b;
-import androidx.room.c;
-import androidx.room.f;
-import androidx.room.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import dradelor.sdk.core.sf.db.entity.UsageRecord;
 
@@ -17,15 +17,15 @@ import java.util.List;
  * record rolls back the whole call.
  */
 public class UsageRecordDao_Impl implements UsageRecordDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c<UsageRecord> __insertionAdapterOfUsageRecord;
+  private final EntityInsertionAdapter<UsageRecord> __insertionAdapterOfUsageRecord;
 
-  private final b<UsageRecord> __deletionAdapterOfUsageRecord;
+  private final EntityDeletionOrUpdateAdapter<UsageRecord> __deletionAdapterOfUsageRecord;
 
-  public UsageRecordDao_Impl(f __db) {
+  public UsageRecordDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUsageRecord = new c<UsageRecord>(__db) {
+    this.__insertionAdapterOfUsageRecord = new EntityInsertionAdapter<UsageRecord>(__db) {
       @Override
       public String createQuery() {
         // With pkgName as primary key, a record whose package already exists replaces the whole
@@ -35,55 +35,55 @@ public class UsageRecordDao_Impl implements UsageRecordDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.f statement, UsageRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UsageRecord value) {
         // The table declares pkgName NOT NULL, so every stored record must carry one.
         if (value.pkgName == null) {
-          statement.Y(1);
+          statement.bindNull(1);
         } else {
-          statement.d(1, value.pkgName);
+          statement.bindString(1, value.pkgName);
         }
         if (value.appName == null) {
-          statement.Y(2);
+          statement.bindNull(2);
         } else {
-          statement.d(2, value.appName);
+          statement.bindString(2, value.appName);
         }
         if (value.versionCode == null) {
-          statement.Y(3);
+          statement.bindNull(3);
         } else {
-          statement.d(3, value.versionCode);
+          statement.bindString(3, value.versionCode);
         }
         if (value.versionName == null) {
-          statement.Y(4);
+          statement.bindNull(4);
         } else {
-          statement.d(4, value.versionName);
+          statement.bindString(4, value.versionName);
         }
         if (value.icon == null) {
-          statement.Y(5);
+          statement.bindNull(5);
         } else {
-          statement.d(5, value.icon);
+          statement.bindString(5, value.icon);
         }
         if (value.iconCircle == null) {
-          statement.Y(6);
+          statement.bindNull(6);
         } else {
-          statement.d(6, value.iconCircle);
+          statement.bindString(6, value.iconCircle);
         }
         // Primitive fields, so these two are always bound, with no null branch.
-        statement.x(7, value.usageCount);
-        statement.x(8, value.lastUsageTime);
+        statement.bindLong(7, value.usageCount);
+        statement.bindLong(8, value.lastUsageTime);
       }
     };
-    this.__deletionAdapterOfUsageRecord = new b<UsageRecord>(__db) {
+    this.__deletionAdapterOfUsageRecord = new EntityDeletionOrUpdateAdapter<UsageRecord>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `usage_history` WHERE `pkgName` = ?";
       }
 
       @Override
-      public void bind(androidx.sqlite.db.f statement, UsageRecord value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UsageRecord value) {
         if (value.pkgName == null) {
-          statement.Y(1);
+          statement.bindNull(1);
         } else {
-          statement.d(1, value.pkgName);
+          statement.bindString(1, value.pkgName);
         }
       }
     };
@@ -107,11 +107,11 @@ public class UsageRecordDao_Impl implements UsageRecordDao {
     // are left out. SQLite treats a negative LIMIT as no limit, so limit1 = -1 returns every
     // matching row.
     final String _sql = "SELECT * FROM usage_history WHERE lastUsageTime >= ? ORDER BY usageCount DESC, lastUsageTime DESC LIMIT ?";
-    final i _statement = i.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.x(_argIndex, minUsageTime);
+    _statement.bindLong(_argIndex, minUsageTime);
     _argIndex = 2;
-    _statement.x(_argIndex, limit1);
+    _statement.bindLong(_argIndex, limit1);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Throws if the result lacks any of these columns, before any row is read.
@@ -141,19 +141,19 @@ public class UsageRecordDao_Impl implements UsageRecordDao {
     } finally {
       // In finally, so the cursor is closed even when reading a column throws.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
   @Override
   public UsageRecord getUsageRecordByPackageName(String pkg) {
     final String _sql = "SELECT * FROM usage_history WHERE pkgName = ?";
-    final i _statement = i.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (pkg == null) {
-      _statement.Y(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.d(_argIndex, pkg);
+      _statement.bindString(_argIndex, pkg);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -184,7 +184,7 @@ public class UsageRecordDao_Impl implements UsageRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 
