@@ -72,7 +72,7 @@ public class HomePopDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_home_container);
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         init();
     }
 

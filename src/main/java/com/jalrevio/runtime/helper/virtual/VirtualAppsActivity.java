@@ -44,7 +44,7 @@ public class VirtualAppsActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 TextView tv_name = itemView.findViewById(R.id.tv_name);
-                tv_name.setTextColor(0xFFFFFFFF);
+                tv_name.setTextColor(Color.WHITE);
             }
 
             @Override

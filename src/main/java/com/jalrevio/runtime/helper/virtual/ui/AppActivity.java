@@ -56,7 +56,7 @@ public class AppActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                tv_path = (TextView) view.findViewById(R.id.tv_path);
+                tv_path = view.findViewById(R.id.tv_path);
             }
         }
 
@@ -68,15 +68,14 @@ public class AppActivity extends AppCompatActivity {
             return this.data;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
-            List<StorageDevice> list = this.data;
             // A null list counts as empty, so both adapters can be created with null before the
             // first scan.
-            if (list == null) {
+            if (this.data == null) {
                 return 0;
             }
-            return list.size();
+            return this.data.size();
         }
 
         public void setData(List<StorageDevice> list) {
@@ -84,14 +83,14 @@ public class AppActivity extends AppCompatActivity {
             notifyDataSetChanged();
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        @Override
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
             // Assumes data is non-null whenever the item count is above zero.
-            viewHolder.tv_path.setText(this.data.get(i).getPath());
+            viewHolder.tv_path.setText(this.data.get(position).getPath());
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View root = DiskItemBinding.inflate(LayoutInflater.from(viewGroup.getContext())).getRoot();
             return new ViewHolder(root);
         }
@@ -135,9 +134,9 @@ public class AppActivity extends AppCompatActivity {
 
             public Holder(View view) {
                 super(view);
-                this.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                this.tv_pkg_name = (TextView) view.findViewById(R.id.tv_pkg_name);
-                this.tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
+                this.tv_name = view.findViewById(R.id.tv_name);
+                this.tv_pkg_name = view.findViewById(R.id.tv_pkg_name);
+                this.tv_app_name = view.findViewById(R.id.tv_app_name);
             }
         }
 
@@ -149,13 +148,12 @@ public class AppActivity extends AppCompatActivity {
             return this.data;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
-            List<FileInfo> list = this.data;
-            if (list == null) {
+            if (this.data == null) {
                 return 0;
             }
-            return list.size();
+            return this.data.size();
         }
 
         public void setData(List<FileInfo> list) {
@@ -163,20 +161,20 @@ public class AppActivity extends AppCompatActivity {
             notifyDataSetChanged();
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public void onBindViewHolder(Holder holder, int i) {
-            holder.tv_name.setText(this.data.get(i).fileName);
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            holder.tv_name.setText(this.data.get(position).fileName);
             // Parses the file's package info on every bind. If the path does not parse, the
             // package and app name views are cleared, so a recycled row shows no old values.
-            PackageInfo packageInfoByPath = PackageUtil.getPackageInfoByPath(holder.itemView.getContext().getPackageManager(), this.data.get(i).filePath);
+            PackageInfo packageInfoByPath = PackageUtil.getPackageInfoByPath(holder.itemView.getContext().getPackageManager(), this.data.get(position).filePath);
             holder.tv_pkg_name.setText("");
             holder.tv_app_name.setText("");
             if (packageInfoByPath != null) {
                 holder.tv_pkg_name.setText(packageInfoByPath.packageName);
                 try {
                     // Point the application info at the APK file so its label can be loaded
-                    packageInfoByPath.applicationInfo.sourceDir = this.data.get(i).filePath;
-                    packageInfoByPath.applicationInfo.publicSourceDir = this.data.get(i).filePath;
+                    packageInfoByPath.applicationInfo.sourceDir = this.data.get(position).filePath;
+                    packageInfoByPath.applicationInfo.publicSourceDir = this.data.get(position).filePath;
                     holder.tv_app_name.setText(packageInfoByPath.applicationInfo.loadLabel(holder.itemView.getContext().getPackageManager()).toString());
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
@@ -184,8 +182,8 @@ public class AppActivity extends AppCompatActivity {
             }
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        @Override
+        public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View root = AppItemBinding.inflate(LayoutInflater.from(viewGroup.getContext())).getRoot();
             Holder holder = new Holder(root);
             holder.setIsRecyclable(true);
@@ -217,30 +215,29 @@ public class AppActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        DiskAdapter diskAdapter = new DiskAdapter(null);
-        this.diskAdapter = diskAdapter;
-        this.binding.diskRecyclerView.setAdapter(diskAdapter);
+        this.diskAdapter = new DiskAdapter(null);
+        this.binding.diskRecyclerView.setAdapter(this.diskAdapter);
         this.binding.diskRecyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
-            @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
-            public void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int i) {
+            @Override
+            public void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int position) {
             }
 
-            @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
-            public void onItemSelected(TvRecyclerView tvRecyclerView, View view, int i) {
+            @Override
+            public void onItemSelected(TvRecyclerView tvRecyclerView, View view, int position) {
             }
 
-            @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
-            public void onItemClick(TvRecyclerView tvRecyclerView, View view, final int i) {
+            @Override
+            public void onItemClick(TvRecyclerView tvRecyclerView, View view, final int position) {
                 // Assigned directly instead of through show, but it is the same static slot, so
                 // the dismiss in onSuccess closes it.
                 AppActivity.dialog = ProgressDialog.show(AppActivity.this, "", "扫描中...");
-                AppActivity.this.sdDirPath = AppActivity.this.diskAdapter.data.get(i).getPath();
+                AppActivity.this.sdDirPath = AppActivity.this.diskAdapter.data.get(position).getPath();
                 final ThreadUtils.SimpleTask<List<com.jalrevio.runtime.helper.usb.FileInfo>> scanTask = new ThreadUtils.SimpleTask<List<com.jalrevio.runtime.helper.usb.FileInfo>>() {
                     @Override
                     public List<com.jalrevio.runtime.helper.usb.FileInfo> doInBackground() {
                         // Reads the disk list when the task runs, not when the row was clicked. If
-                        // setData replaced the list in between, index i points into the new list.
-                        return UsbFilesUtil.searchFile(((StorageDevice) AppActivity.this.diskAdapter.getData().get(i)).getPath(), 5);
+                        // setData replaced the list in between, position points into the new list.
+                        return UsbFilesUtil.searchFile(AppActivity.this.diskAdapter.getData().get(position).getPath(), 5);
                     }
 
                     @Override
@@ -248,14 +245,14 @@ public class AppActivity extends AppCompatActivity {
                         // A null result leaves the previous file list on screen. The dialog is
                         // still dismissed below.
                         if (list != null) {
-                            ArrayList<FileInfo> arrayList = new ArrayList<>();
-                            for (com.jalrevio.runtime.helper.usb.FileInfo fileInfo : list) {
-                                FileInfo fileInfo2 = new FileInfo();
-                                fileInfo2.fileName = fileInfo.fileName;
-                                fileInfo2.filePath = fileInfo.filePath;
-                                arrayList.add(fileInfo2);
+                            ArrayList<FileInfo> files = new ArrayList<>();
+                            for (com.jalrevio.runtime.helper.usb.FileInfo found : list) {
+                                FileInfo fileInfo = new FileInfo();
+                                fileInfo.fileName = found.fileName;
+                                fileInfo.filePath = found.filePath;
+                                files.add(fileInfo);
                             }
-                            AppActivity.this.adapter.setData(arrayList);
+                            AppActivity.this.adapter.setData(files);
                         }
                         AppActivity.dialog.dismiss();
                     }
@@ -273,20 +270,19 @@ public class AppActivity extends AppCompatActivity {
                 ThreadUtils.executeByIo(scanTask);
             }
         });
-        Adapter adapter = new Adapter(null);
-        this.adapter = adapter;
-        this.binding.recyclerView.setAdapter(adapter);
+        this.adapter = new Adapter(null);
+        this.binding.recyclerView.setAdapter(this.adapter);
         this.binding.recyclerView.setOnItemListener(new TvRecyclerView.OnItemListener() {
-            @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
-            public void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int i) {
+            @Override
+            public void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int position) {
             }
 
-            @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
-            public void onItemSelected(TvRecyclerView tvRecyclerView, View view, int i) {
+            @Override
+            public void onItemSelected(TvRecyclerView tvRecyclerView, View view, int position) {
             }
 
-            @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
-            public void onItemClick(TvRecyclerView tvRecyclerView, View view, final int i) {
+            @Override
+            public void onItemClick(TvRecyclerView tvRecyclerView, View view, final int position) {
                 List<StorageDevice> devices = FileStorageUtil.Holder.Instance.getDevices();
                 // Installing needs at least two devices, a stricter rule than the scan button's
                 // non-empty check. With fewer, the user is asked to insert a USB drive.
@@ -296,7 +292,7 @@ public class AppActivity extends AppCompatActivity {
                 }
                 // Captured on the click, so later changes to the file list do not change which
                 // file gets installed.
-                final FileInfo fileInfo = (FileInfo) AppActivity.this.adapter.getData().get(i);
+                final FileInfo fileInfo = AppActivity.this.adapter.getData().get(position);
                 AppActivity.show("正在安装...");
                 ThreadUtils.executeByIo(new ThreadUtils.Task<InstallApkResult>() {
                     @Override
@@ -309,7 +305,7 @@ public class AppActivity extends AppCompatActivity {
                         return VApkManager.INSTANCE.install(fileInfo.filePath, null, AppActivity.this.type);
                     }
 
-                    @Override // com.sunrain.toolkit.utils.ThreadUtils.Task
+                    @Override
                     public void onSuccess(InstallApkResult installApkResult) {
                         AppActivity.dismiss();
                         // A null result is reported the same way as a failed install. Code 1 is
@@ -322,20 +318,20 @@ public class AppActivity extends AppCompatActivity {
                             } else {
                                 AppActivity.toast("安装失败");
                             }
-                            AppActivity.this.adapter.notifyItemChanged(i);
+                            AppActivity.this.adapter.notifyItemChanged(position);
                             return;
                         }
                         AppActivity.toast("安装失败");
                     }
 
-                    @Override // com.sunrain.toolkit.utils.ThreadUtils.Task
+                    @Override
                     public void onFail(Throwable th) {
                         AppActivity.dismiss();
                         Logger.e("报错了：" + th.getLocalizedMessage());
                         AppActivity.toast("安装失败");
                     }
 
-                    @Override // com.sunrain.toolkit.utils.ThreadUtils.Task
+                    @Override
                     public void onCancel() {
                         AppActivity.dismiss();
                         AppActivity.toast("安装失败");
@@ -353,23 +349,23 @@ public class AppActivity extends AppCompatActivity {
             for (StorageDevice storageDevice : devices) {
                 Log.d(TAG, "StorageDevice : " + storageDevice.toString());
             }
-            ArrayList<StorageDevice> arrayList = new ArrayList<>();
-            for (StorageDevice storageDevice2 : devices) {
+            ArrayList<StorageDevice> usbDevices = new ArrayList<>();
+            for (StorageDevice storageDevice : devices) {
                 // Substring match. Any path containing either fragment is dropped, which excludes
                 // emulated internal storage and /dev/null entries.
-                if (!storageDevice2.getPath().contains("/storage/emulated") && !storageDevice2.getPath().contains("/dev/null")) {
-                    arrayList.add(storageDevice2);
-                    Log.d(TAG, "过滤到的sd卡 : " + storageDevice2.toString());
+                if (!storageDevice.getPath().contains("/storage/emulated") && !storageDevice.getPath().contains("/dev/null")) {
+                    usbDevices.add(storageDevice);
+                    Log.d(TAG, "过滤到的sd卡 : " + storageDevice.toString());
                 }
             }
-            if (arrayList.isEmpty()) {
+            if (usbDevices.isEmpty()) {
                 toast("没有扫描到路径正确的U盘");
                 return;
             }
             // Keeps exactly one entry, the second to last. With 3 filtered devices [a, b, c],
             // subList(1, 2) gives [b]. With a single device, the whole one-element list is used.
-            // The result is a view backed by arrayList.
-            List<StorageDevice> subList = arrayList.size() >= 2 ? arrayList.subList(arrayList.size() - 2, arrayList.size() - 1) : arrayList;
+            // The result is a view backed by usbDevices.
+            List<StorageDevice> subList = usbDevices.size() >= 2 ? usbDevices.subList(usbDevices.size() - 2, usbDevices.size() - 1) : usbDevices;
             diskAdapter.setData(subList);
         });
         this.binding.apkListButton.setOnClickListener(view -> {
@@ -396,13 +392,13 @@ public class AppActivity extends AppCompatActivity {
         this.binding.title.setText("磁盘列表 | 设备号：" + VirtualControl.getHolder().getConfig().getDeviceId());
     }
 
-    private void login(String str) {
-        AppTestBinding inflate = AppTestBinding.inflate(LayoutInflater.from(this));
-        inflate.userEdit.setText(str.trim());
-        new AlertDialog.Builder(this).setTitle("请输入用户ID").setView(inflate.getRoot()).setPositiveButton("确定", (dialogInterface, i) -> {
+    private void login(String currentUserId) {
+        AppTestBinding loginBinding = AppTestBinding.inflate(LayoutInflater.from(this));
+        loginBinding.userEdit.setText(currentUserId.trim());
+        new AlertDialog.Builder(this).setTitle("请输入用户ID").setView(loginBinding.getRoot()).setPositiveButton("确定", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             AppActivity.show("正在切换用户");
-            final String userId = inflate.userEdit.getText().toString().trim();
+            final String userId = loginBinding.userEdit.getText().toString().trim();
             final ThreadUtils.SimpleTask<Boolean> loginTask = new ThreadUtils.SimpleTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
@@ -417,7 +413,7 @@ public class AppActivity extends AppCompatActivity {
                 }
             };
             ThreadUtils.executeByIo(loginTask);
-        }).setNegativeButton("取消", (dialogInterface, i) -> dialogInterface.dismiss()).show();
+        }).setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.dismiss()).show();
     }
 
     private void logout() {
@@ -438,56 +434,55 @@ public class AppActivity extends AppCompatActivity {
         ThreadUtils.executeByIo(logoutTask);
     }
 
-    public static void show(String str) {
+    public static void show(String message) {
         // Replaces the shared dialog reference without closing any dialog already showing. An
         // earlier dialog can then no longer be dismissed through dismiss().
-        dialog = ProgressDialog.show(context, "", str);
+        dialog = ProgressDialog.show(context, "", message);
     }
 
-    public static void toast(String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void toast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppBackupBinding inflate = AppBackupBinding.inflate(LayoutInflater.from(this));
-        this.binding = inflate;
+        this.binding = AppBackupBinding.inflate(LayoutInflater.from(this));
         // Must be set before initView, whose listeners call show and toast.
         context = this;
-        setContentView(inflate.getRoot());
+        setContentView(this.binding.getRoot());
         initView();
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Menu key offers to uninstall the selected APK
-        if (i != 82 || keyEvent.getAction() != 0) {
-            return super.onKeyDown(i, keyEvent);
+        if (keyCode != KeyEvent.KEYCODE_MENU || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.onKeyDown(keyCode, event);
         }
         // Acts only on a valid selection in the file list. No selection, an empty list or a file
         // that does not parse as a package falls through to default key handling.
         final int selectedPosition = this.binding.recyclerView.getSelectedPosition();
         List<FileInfo> files = this.adapter.getData();
         if (files == null || selectedPosition < 0 || selectedPosition >= files.size()) {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
         }
         final PackageInfo packageInfoByPath = PackageUtil.getPackageInfoByPath(getPackageManager(), files.get(selectedPosition).filePath);
         if (packageInfoByPath == null) {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
         }
-        new AlertDialog.Builder(this).setMessage("是否进行卸载？").setPositiveButton("卸载", (dialogInterface, i2) -> {
+        new AlertDialog.Builder(this).setMessage("是否进行卸载？").setPositiveButton("卸载", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             final ThreadUtils.SimpleTask<Boolean> uninstallTask = new ThreadUtils.SimpleTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
                     // Uses the type current when the task runs, not when the menu key was pressed.
-                    return Boolean.valueOf(VApkManager.INSTANCE.uninstall(packageInfoByPath.packageName, AppActivity.this.type));
+                    return VApkManager.INSTANCE.uninstall(packageInfoByPath.packageName, AppActivity.this.type);
                 }
 
                 @Override
-                public void onSuccess(Boolean bool) {
-                    if (bool.booleanValue()) {
+                public void onSuccess(Boolean uninstalled) {
+                    if (uninstalled) {
                         AppActivity.toast("卸载成功");
                         // The row is rebound only on success. The message is shown either way.
                         AppActivity.this.adapter.notifyItemChanged(selectedPosition);
@@ -497,7 +492,7 @@ public class AppActivity extends AppCompatActivity {
                 }
             };
             ThreadUtils.executeByIo(uninstallTask);
-        }).setNegativeButton("取消", (dialogInterface, i3) -> {
+        }).setNegativeButton("取消", (dialogInterface, which) -> {
             dialogInterface.dismiss();
         }).show();
         return true;
