@@ -87,7 +87,6 @@ class MenuDialog(
         var uninstall: Click? = null
 
         fun setContext(init: Builder.() -> Context) = apply { this.context = this.init() }
-        fun setTitle(init: String?) = apply { this.title = init }
         fun setCancelApp(init: Click?) =
             apply { this.cancelAction = init }
 
